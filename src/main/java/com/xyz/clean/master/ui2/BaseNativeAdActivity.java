@@ -1,0 +1,69 @@
+package com.xyz.clean.master.ui2;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.clean.superbooster.security.battery.junkcleaner.speedcleaner.R;
+import com.google.android.gms.ads.formats.MediaView;
+import com.google.android.gms.ads.formats.NativeAppInstallAdView;
+import com.google.android.gms.ads.formats.NativeContentAdView;
+import com.google.android.gms.ads.formats.f;
+import com.google.android.gms.ads.formats.g;
+
+import java.util.List;
+
+/**
+ * Binds native ad objects onto inflated ad layouts. Each layout must contain ad_title, ad_desc,
+ * ad_cta_btn, ad_icon and ad_image, or the casts below fail.
+ */
+public abstract class BaseNativeAdActivity extends BaseToolbarActivity {
+    protected static void bindAppInstallAd(f appInstallAd, NativeAppInstallAdView installAdView) {
+        appInstallAd.j();
+        // The asset views are registered before they are read back and filled, so the getters
+        // below return these children.
+        installAdView.setHeadlineView(installAdView.findViewById(R.id.ad_title));
+        installAdView.setBodyView(installAdView.findViewById(R.id.ad_desc));
+        installAdView.setCallToActionView(installAdView.findViewById(R.id.ad_cta_btn));
+        installAdView.setIconView(installAdView.findViewById(R.id.ad_icon));
+        installAdView.setMediaView((MediaView) installAdView.findViewById(R.id.ad_image));
+
+        ((TextView) installAdView.getHeadlineView()).setText(appInstallAd.b());
+        ((TextView) installAdView.getBodyView()).setText(appInstallAd.d());
+        ((TextView) installAdView.getCallToActionView()).setText(appInstallAd.f());
+        ((ImageView) installAdView.getIconView()).setImageDrawable(appInstallAd.e().a());
+
+        // Attached last, after every asset view is registered and filled.
+        installAdView.setNativeAd(appInstallAd);
+    }
+
+    protected static void bindContentAd(g contentAd, NativeContentAdView contentAdView) {
+        contentAdView.setHeadlineView(contentAdView.findViewById(R.id.ad_title));
+        contentAdView.setImageView(contentAdView.findViewById(R.id.ad_image));
+        contentAdView.setBodyView(contentAdView.findViewById(R.id.ad_desc));
+        contentAdView.setCallToActionView(contentAdView.findViewById(R.id.ad_cta_btn));
+        contentAdView.setLogoView(contentAdView.findViewById(R.id.ad_icon));
+
+        ((TextView) contentAdView.getHeadlineView()).setText(contentAd.b());
+        ((TextView) contentAdView.getBodyView()).setText(contentAd.d());
+        ((TextView) contentAdView.getCallToActionView()).setText(contentAd.f());
+        // Only the first image is shown. An empty list leaves the image view as it was inflated.
+        List<com.google.android.gms.ads.formats.b_2.b_3> images = contentAd.c();
+        if (images.size() > 0) {
+            ((ImageView) contentAdView.getImageView()).setImageDrawable(images.get(0).a());
+        }
+
+        // A missing logo hides the icon with INVISIBLE rather than GONE, so the layout keeps its
+        // space.
+        com.google.android.gms.ads.formats.b_2.b_3 logo = contentAd.e();
+        if (logo == null) {
+            contentAdView.getLogoView().setVisibility(View.INVISIBLE);
+        } else {
+            ((ImageView) contentAdView.getLogoView()).setImageDrawable(logo.a());
+            contentAdView.getLogoView().setVisibility(View.VISIBLE);
+        }
+
+        // As in bindAppInstallAd, the ad is attached only after its views are set.
+        contentAdView.setNativeAd(contentAd);
+    }
+}
