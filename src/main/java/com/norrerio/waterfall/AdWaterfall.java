@@ -142,7 +142,7 @@ public class AdWaterfall {
     private static void loadKa(final AdBuilder.Params params,
                                final AdCallbacks.Listener listener) {
         kaAd = new com.zendanex.adsdk.ad.AdLoader(context);
-        kaAd.loadAd(params, new AdRequest.ShowCallback() {
+        kaAd.loadAd(params, new com.zendanex.adsdk.ad.AdCallbacks.ShowCallback() {
 
             // For KA, being shown counts as loaded and is reported with adsType 3.
             @Override

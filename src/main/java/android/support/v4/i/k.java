@@ -1,5 +1,7 @@
 package android.support.v4.i;
 
+import android.support.v4.view.ViewCompat;
+import android.support.v4.view.ViewParentCompat;
 import android.view.View;
 import android.view.ViewParent;
 
@@ -20,12 +22,12 @@ public class k {
     }
 
     /**
-     * r.u(c) runs whenever the helper was enabled before this call, even when it is enabled again.
+     * ViewCompat.stopNestedScroll(c) runs whenever the helper was enabled before this call, even when it is enabled again.
      * The flag changes only afterwards.
      */
     public void a(boolean enabled) {
         if (d) {
-            r.u(c);
+            ViewCompat.stopNestedScroll(c);
         }
         d = enabled;
     }
@@ -48,7 +50,8 @@ public class k {
 
     /**
      * Returns true at once if type already has a parent. Otherwise it walks up the ancestors. The
-     * first p for which t.a returns true is stored for type, and then t.b is called on it. child
+     * first p for which ViewParentCompat.onStartNestedScroll returns true is stored for type, and then
+     * ViewParentCompat.onNestedScrollAccepted is called on it. child
      * is the direct child of p on the path up from c; a non-View parent leaves it unchanged.
      */
     public boolean a(int axes, int type) {
@@ -60,9 +63,9 @@ public class k {
             ViewParent p = c.getParent();
             View child = c;
             while (p != null) {
-                if (t.a(p, child, c, axes, type)) {
+                if (ViewParentCompat.onStartNestedScroll(p, child, c, axes, type)) {
                     a(type, p);
-                    t.b(p, child, c, axes, type);
+                    ViewParentCompat.onNestedScrollAccepted(p, child, c, axes, type);
                     return true;
                 }
                 if (p instanceof View) {
@@ -80,13 +83,13 @@ public class k {
 
 
     /**
-     * Does nothing when no parent is stored for type. Otherwise it calls t.a on that parent and
+     * Does nothing when no parent is stored for type. Otherwise it calls ViewParentCompat.onStopNestedScroll on that parent and
      * then clears it.
      */
     public void c(int type) {
         ViewParent p = d(type);
         if (p != null) {
-            t.a(p, c, type);
+            ViewParentCompat.onStopNestedScroll(p, c, type);
             a(type, null);
         }
     }
@@ -121,7 +124,7 @@ public class k {
                     startY = offsetInWindow[1];
                 }
 
-                t.a(parent, c, dxConsumed, dyConsumed,
+                ViewParentCompat.onNestedScroll(parent, c, dxConsumed, dyConsumed,
                         dxUnconsumed, dyUnconsumed, type);
 
                 if (offsetInWindow != null) {
@@ -169,7 +172,7 @@ public class k {
                 }
                 consumed[0] = 0;
                 consumed[1] = 0;
-                t.a(parent, c, dx, dy, consumed, type);
+                ViewParentCompat.onNestedPreScroll(parent, c, dx, dy, consumed, type);
 
                 if (offsetInWindow != null) {
                     c.getLocationInWindow(offsetInWindow);
@@ -193,7 +196,7 @@ public class k {
         if (a()) {
             final ViewParent parent = d(0);
             if (parent != null) {
-                return t.a(parent, c, velocityX, velocityY, consumed);
+                return ViewParentCompat.onNestedFling(parent, c, velocityX, velocityY, consumed);
             }
         }
         return false;
@@ -203,7 +206,7 @@ public class k {
         if (a()) {
             final ViewParent parent = d(0);
             if (parent != null) {
-                return t.a(parent, c, velocityX, velocityY);
+                return ViewParentCompat.onNestedPreFling(parent, c, velocityX, velocityY);
             }
         }
         return false;

@@ -150,7 +150,7 @@ public class BatteryActivity extends BaseToolbarActivity implements View.OnClick
         layoutManager = new CustomLinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
-        recyclerView.a(new DividerItemDecoration(this));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this));
     }
 
     private void bindFabClick() {
@@ -212,7 +212,7 @@ public class BatteryActivity extends BaseToolbarActivity implements View.OnClick
     }
 
     @Override
-    public void onScanProgress(Context context, int numerator, int denominator, AppItem current) {
+    public void onItemScanned(Context context, int numerator, int denominator, AppItem current) {
         // The float factor avoids integer division: 3 of 12 gives 0.25. A zero denominator yields
         // NaN or Infinity here rather than an exception.
         int startColor = SystemInfoUtils.blendColors(1.0f * numerator / denominator,
@@ -303,7 +303,7 @@ public class BatteryActivity extends BaseToolbarActivity implements View.OnClick
         final int lastIndexes = layoutManager.findLastVisibleItemPosition();
         final int count = lastIndexes - firstIndex + 1;
         for (int i = firstIndex; i <= lastIndexes; i++) {
-            RecyclerView.ViewHolder viewHolder = recyclerView.d(i);
+            RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForAdapterPosition(i);
             if (viewHolder != null) {
                 View view = viewHolder.itemView;
 
@@ -335,7 +335,7 @@ public class BatteryActivity extends BaseToolbarActivity implements View.OnClick
         final int lastIndex = layoutManager.findLastVisibleItemPosition();
         final int lastIndexIndeed = lastIndex - firstIndex + 1;
         for (int i = firstIndex; i <= lastIndex; i++) {
-            RecyclerView.ViewHolder viewHolder = recyclerView.d(i);
+            RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForAdapterPosition(i);
             if (viewHolder != null) {
                 final View view = viewHolder.itemView;
                 int currentStartTime = (400 * i) / lastIndexIndeed;

@@ -8,6 +8,7 @@ import android.animation.ValueAnimator;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
 import android.widget.FrameLayout;
@@ -15,17 +16,19 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.ads.core.AdLoader;
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.clean.superbooster.security.battery.junkcleaner.speedcleaner.R;
 import com.facebook.ads.AdChoicesView;
 import com.facebook.ads.MediaView;
 import com.facebook.ads.NativeAd;
 import com.google.android.gms.ads.formats.NativeAppInstallAdView;
 import com.google.android.gms.ads.formats.NativeContentAdView;
-import com.google.android.gms.ads.formats.g;
-import com.zendanex.adsdk.ad.f;
-import com.zendanex.adsdk.ad.h;
+import com.google.android.gms.ads.formats.NativeAppInstallAd;
+import com.google.android.gms.ads.formats.NativeContentAd;
+import com.kika.pluto.agent.AdAgent;
+import com.zendanex.adsdk.ad.AdCallbacks;
+import com.zendanex.adsdk.ad.AdInfo;
 import com.xyz.clean.master.ui2.BaseNativeAdActivity;
 import com.xyz.clean.master.helper.AdCache;
 import com.xyz.clean.master.util.StatusBarUtils;
@@ -48,7 +51,7 @@ public class BatteryResultActivity extends BaseNativeAdActivity {
     private View doneContainer;
     private FrameLayout adPlaceholder;
     private int batteryMinutes;
-    private f adData;
+    private AdInfo adData;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -74,7 +77,7 @@ public class BatteryResultActivity extends BaseNativeAdActivity {
         } else {
             loadAd();
         }
-        StatusBarUtils.setColor(this, ContextCompat.getColor(this, R.color.green_gradient_top));
+        StatusBarUtils.setStatusBarColor(this, ContextCompat.getColor(this, R.color.green_gradient_top));
     }
 
     @Override
@@ -188,7 +191,7 @@ public class BatteryResultActivity extends BaseNativeAdActivity {
 
 
     private void loadAd() {
-        AdCache.getInstance().loadAd("battery_oid", new AdLoader.Listener() {
+        AdCache.getInstance().loadAd("battery_oid", new com.norrerio.waterfall.AdCallbacks.Listener() {
             @Override
             public void onLoaded(String placementId, int adCount, Object ad) {
                 // A result arriving after the activity starts finishing is dropped. The ad passed
@@ -218,14 +221,14 @@ public class BatteryResultActivity extends BaseNativeAdActivity {
         if (ad instanceof NativeAd) {
             showFacebookAd((NativeAd) ad);
 
-        } else if (ad instanceof com.google.android.gms.ads.formats.f) {
-            showAdMobInstallAd((com.google.android.gms.ads.formats.f) ad);
+        } else if (ad instanceof NativeAppInstallAd) {
+            showAdMobInstallAd((NativeAppInstallAd) ad);
 
-        } else if (ad instanceof g) {
-            showAdMobContentAd((g) ad);
+        } else if (ad instanceof NativeContentAd) {
+            showAdMobContentAd((NativeContentAd) ad);
 
-        } else if (ad instanceof f) {
-            showZendanexAd((f) ad);
+        } else if (ad instanceof AdInfo) {
+            showZendanexAd((AdInfo) ad);
         }
 
         // The fold has already finished and the done view is up, so the done view is swapped for
@@ -265,7 +268,7 @@ public class BatteryResultActivity extends BaseNativeAdActivity {
         showAdView(adView);
     }
 
-    private void showAdMobInstallAd(com.google.android.gms.ads.formats.f install) {
+    private void showAdMobInstallAd(NativeAppInstallAd install) {
         // The call-to-action is tinted to match the screen. The step is skipped if the layout has
         // no such view.
         NativeAppInstallAdView adView = (NativeAppInstallAdView) getLayoutInflater().inflate(R.layout.ad_app_install, null);
@@ -277,7 +280,7 @@ public class BatteryResultActivity extends BaseNativeAdActivity {
         showAdView(adView);
     }
 
-    private void showAdMobContentAd(g content) {
+    private void showAdMobContentAd(NativeContentAd content) {
         NativeContentAdView adView = (NativeContentAdView) getLayoutInflater().inflate(R.layout.ad_content, null);
         TextView ctaBtn = (TextView) adView.findViewById(R.id.ad_cta_btn);
         if (ctaBtn != null) {
@@ -287,7 +290,7 @@ public class BatteryResultActivity extends BaseNativeAdActivity {
         showAdView(adView);
     }
 
-    private void showZendanexAd(f ad) {
+    private void showZendanexAd(AdInfo ad) {
         View adView = getLayoutInflater().inflate(R.layout.admob_content_ad_view, null);
         bindZendanexAd(ad, adView);
         showAdView(adView);
@@ -314,23 +317,23 @@ public class BatteryResultActivity extends BaseNativeAdActivity {
         adBody.setText(fbAd.j());
         adCallToAction.setText(fbAd.k());
 
-        NativeAd.a(fbAd.e(), adIcon);
+        NativeAd.downloadAndDisplayImage(fbAd.e(), adIcon);
         mediaView.setNativeAd(fbAd);
         LinearLayout adChoicesContainer = (LinearLayout) adView.findViewById(R.id.ad_choices_container);
         AdChoicesView adChoicesView = new AdChoicesView(BatteryResultActivity.this, fbAd, true);
         adChoicesContainer.addView(adChoicesView);
-        com.kika.pluto.b.a_2.a(fbAd, adView);
+        AdAgent.registerView(fbAd, adView);
     }
 
 
-    private void bindZendanexAd(f ad, View adView) {
-        // Without the image map the ad cannot be bound, and the whole screen closes rather than
+    private void bindZendanexAd(AdInfo ad, View adView) {
+        // Without a cover image the ad is not bound, and the whole screen closes rather than
         // just leaving the ad out.
-        if (ad == null || ad.e() == null) {
+        if (ad == null || TextUtils.isEmpty(ad.getCoverUrl())) {
             finish();
             return;
         }
-        // Kept so that onDestroy can hand it back to a_2.a. It stays null if binding returned
+        // Kept so that onDestroy can hand it to AdAgent.destroyAd. It stays null if binding returned
         // early or another ad type was shown.
         adData = ad;
         View adButton = adView.findViewById(R.id.adContainer);
@@ -339,32 +342,28 @@ public class BatteryResultActivity extends BaseNativeAdActivity {
         TextView adCta = (TextView) adView.findViewById(R.id.ad_cta_btn);
         ImageView adIconImageView = (ImageView) adView.findViewById(R.id.ad_icon);
         ImageView adCoverImageView = (ImageView) adView.findViewById(R.id.ad_image);
-        String adTitleText = ad.o();
-        String adContentText = ad.g();
-        String adCtaText = ad.d();
+        String adTitleText = ad.getTitle();
+        String adContentText = ad.getDescription();
         adTitle.setText(adTitleText);
         adBody.setText(adContentText);
-        adCta.setText(adCtaText);
-        e_2.a(this)
-                .a(ad.h())
-                .a(R.drawable.holder_small)
-                .d()
-                .a(adIconImageView);
+        Glide.with(this)
+                .load(ad.getIconUrl())
+                .apply(new RequestOptions().placeholder(R.drawable.holder_small).centerCrop())
+                .into(adIconImageView);
 
-        // The cover image comes from the "1200x628" entry of the map checked above.
-        e_2.a(this)
-                .a((String) ad.e().get("1200x628"))
-                .a(R.drawable.holder_big)
-                .d()
-                .a(adCoverImageView);
-        com.kika.pluto.b.a_2.a(ad, adButton, new h.a_2() {
+        // The cover image whose URL was checked above.
+        Glide.with(this)
+                .load(ad.getCoverUrl())
+                .apply(new RequestOptions().placeholder(R.drawable.holder_big).centerCrop())
+                .into(adCoverImageView);
+        AdAgent.registerNativeAdView(ad, adButton, new AdCallbacks.ResultCallback() {
             @Override
-            public void a(String result) {
+            public void onSuccess(String result) {
 
             }
 
             @Override
-            public void b(String msg) {
+            public void onFailure(String msg) {
 
             }
         });
@@ -372,7 +371,7 @@ public class BatteryResultActivity extends BaseNativeAdActivity {
 
     @Override
     protected void onDestroy() {
-        com.kika.pluto.b.a_2.a(adData);
+        AdAgent.destroyAd(adData);
         super.onDestroy();
     }
 }

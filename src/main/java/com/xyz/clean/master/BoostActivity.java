@@ -144,7 +144,7 @@ public class BoostActivity extends BaseToolbarActivity implements View.OnClickLi
             layoutManager = new CustomLinearLayoutManager(this);
             resultList.setLayoutManager(layoutManager);
             resultList.setAdapter(resultAdapter);
-            resultList.a(new DividerItemDecoration(this));
+            resultList.addItemDecoration(new DividerItemDecoration(this));
         }
 
         private void setupClick() {
@@ -207,14 +207,14 @@ public class BoostActivity extends BaseToolbarActivity implements View.OnClickLi
         }
 
         @Override
-        public void onScanProgress(Context context, int percent, int total, AppItem topItem) {
+        public void onItemScanned(Context context, int percent, int total, AppItem topItem) {
             // Header gradient shifts from the start colors to the end colors as the scan advances
             int start = SystemInfoUtils.blendColors(percent * 1.0f / total, ContextCompat.getColor(this, R.color.scan_start_top),
                     ContextCompat.getColor(this, R.color.scan_end_top));
             int end = SystemInfoUtils.blendColors(percent * 1.0f / total, ContextCompat.getColor(this, R.color.scan_start_bottom),
                     ContextCompat.getColor(this, R.color.scan_end_bottom));
             GradientDrawable gradientDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{start, end});
-            StatusBarUtils.setColor(this, start);
+            StatusBarUtils.setStatusBarColor(this, start);
             topContainer.setBackgroundDrawable(gradientDrawable);
             if (topItem != null) {
                 // The counter climbs toward the full boost score. With a score of 80, 30 of 60
@@ -247,15 +247,15 @@ public class BoostActivity extends BaseToolbarActivity implements View.OnClickLi
 
         @Override
         public void onCleanStarted(Context context) {
-            layoutManager.H();
-            int first = layoutManager.l();
-            int last = layoutManager.m();
+            layoutManager.prepareAnimations();
+            int first = layoutManager.findFirstVisibleItemPosition();
+            int last = layoutManager.findLastVisibleItemPosition();
             // The third argument to translateX grows with the row's index. With rows 0 to 4 (count
             // 5) it is 0, 200, 400, 600 and 800. Since i is the absolute index, rows 2 to 6 give
             // 400 to 1200. Rows without a holder are skipped.
             int count = last - first + 1;
             for (int i = first; i <= last; i++) {
-                RecyclerView.ViewHolder holder = resultList.d(i);
+                RecyclerView.ViewHolder holder = resultList.findViewHolderForAdapterPosition(i);
                 if (holder != null) {
                     View item = holder.itemView;
                     Animator out = ViewAnimations.translateX(item, 1000, 1000 * i / count, 0, item.getWidth() / 2);
@@ -278,11 +278,11 @@ public class BoostActivity extends BaseToolbarActivity implements View.OnClickLi
                 animator.cancel();
             }
             pendingAnimations.clear();
-            int first = layoutManager.l();
-            int last = layoutManager.m();
+            int first = layoutManager.findFirstVisibleItemPosition();
+            int last = layoutManager.findLastVisibleItemPosition();
             int count = last - first + 1;
             for (int i = first; i <= last; i++) {
-                RecyclerView.ViewHolder holder = resultList.d(i);
+                RecyclerView.ViewHolder holder = resultList.findViewHolderForAdapterPosition(i);
                 if (holder != null) {
                     View item = holder.itemView;
                     Animator out = ViewAnimations.translateX(item, 400, 400 * i / count, (int) item.getTranslationX(), item.getWidth());

@@ -14,6 +14,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.provider.Settings;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.DecelerateInterpolator;
@@ -24,15 +25,16 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.adsdk.loader.AdLoadCallbacks;
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.clean.superbooster.security.battery.junkcleaner.speedcleaner.R;
+import com.facebook.ads.AdChoicesView;
 import com.facebook.ads.MediaView;
-import com.facebook.ads.n;
+import com.facebook.ads.NativeAd;
 import com.google.android.gms.ads.formats.NativeAppInstallAdView;
 import com.google.android.gms.ads.formats.NativeContentAdView;
-import com.google.android.gms.ads.formats.f;
-import com.google.android.gms.ads.formats.g;
+import com.google.android.gms.ads.formats.NativeAppInstallAd;
+import com.google.android.gms.ads.formats.NativeContentAd;
 import com.kika.pluto.agent.AdAgent;
 import com.zendanex.adsdk.ad.AdCallbacks;
 import com.zendanex.adsdk.ad.AdInfo;
@@ -66,7 +68,7 @@ public class BoostResultActivity extends BaseNativeAdActivity
     // random must be set on the line above, since the default is computed even when the extra
     // exists. The default is 5–29% of getTotalMemory(): nextInt(25)+5 gives 5..29, so a roll of 10
     // on a total of 2000 gives (int)(0.15 * 2000) = 300.
-    targetSize = getIntent().getIntExtra(KEY_RESULT, (int) (0.01f * (random.nextInt(25) + 5) * SystemInfoUtils.getTotalMemory(this)));
+    targetSize = (int) getIntent().getLongExtra(KEY_RESULT, (int) (0.01f * (random.nextInt(25) + 5) * SystemInfoUtils.getTotalMemory(this)));
 
     checkUsageAccess();
     getApplication().bindService(new Intent(this, BoostService.class), serviceConnection, Context.BIND_AUTO_CREATE);
@@ -119,7 +121,7 @@ public class BoostResultActivity extends BaseNativeAdActivity
   private FrameLayout adContainer;
 
   private void registerAdCallback() {
-    AdCache.getInstance().loadAd("booster_oid", new AdLoadCallbacks.Listener() {
+    AdCache.getInstance().loadAd("booster_oid", new com.norrerio.waterfall.AdCallbacks.Listener() {
       // Takes the ad from the cache again rather than using the argument. The isFinishing() check
       // keeps a late load from touching a closing screen.
       @Override public void onLoaded(String placementId, int errorCode, Object ad) {
@@ -146,12 +148,12 @@ public class BoostResultActivity extends BaseNativeAdActivity
       // starts the rocket at once.
       countAnimator.end();
     }
-    if (ad instanceof n) {
-      showFacebookAd((n) ad);
-    } else if (ad instanceof f) {
-      showAdMobInstallAd((f) ad);
-    } else if (ad instanceof g) {
-      showAdMobContentAd((g) ad);
+    if (ad instanceof NativeAd) {
+      showFacebookAd((NativeAd) ad);
+    } else if (ad instanceof NativeAppInstallAd) {
+      showAdMobInstallAd((NativeAppInstallAd) ad);
+    } else if (ad instanceof NativeContentAd) {
+      showAdMobContentAd((NativeContentAd) ad);
     } else if (ad instanceof AdInfo) {
       showZendanexAd((AdInfo) ad);
     }
@@ -522,20 +524,20 @@ public class BoostResultActivity extends BaseNativeAdActivity
 
   private AdInfo adData;
 
-  private void showFacebookAd(n ad) {
+  private void showFacebookAd(NativeAd ad) {
     View fbNativeAdView = getLayoutInflater().inflate(R.layout.fb_ad, null);
     bindFacebookAdView(ad, fbNativeAdView);
     attachAdView(fbNativeAdView);
   }
 
-  private void showAdMobInstallAd(f ad) {
+  private void showAdMobInstallAd(NativeAppInstallAd ad) {
     NativeAppInstallAdView admobAdView =
         (NativeAppInstallAdView) getLayoutInflater().inflate(R.layout.ad_app_install, null);
     bindAppInstallAd(ad, admobAdView);
     attachAdView(admobAdView);
   }
 
-  private void showAdMobContentAd(g ad) {
+  private void showAdMobContentAd(NativeContentAd ad) {
     NativeContentAdView admobContentAdView =
         (NativeContentAdView) getLayoutInflater().inflate(R.layout.ad_content, null);
     bindContentAd(ad, admobContentAdView);
@@ -555,7 +557,7 @@ public class BoostResultActivity extends BaseNativeAdActivity
     adContainer.addView(adView);
   }
 
-  private void bindFacebookAdView(n adView, View facebookAdView) {
+  private void bindFacebookAdView(NativeAd adView, View facebookAdView) {
     ImageView iconView = (ImageView) facebookAdView.findViewById(R.id.ad_icon);
     TextView titleView = (TextView) facebookAdView.findViewById(R.id.ad_title);
     MediaView mediaView = (MediaView) facebookAdView.findViewById(R.id.ad_image);
@@ -565,19 +567,19 @@ public class BoostResultActivity extends BaseNativeAdActivity
     titleView.setText(adView.h());
     bodyView.setText(adView.j());
     ctaView.setText(adView.k());
-    n.a(adView.e(), iconView);
+    NativeAd.downloadAndDisplayImage(adView.e(), iconView);
     mediaView.setNativeAd(adView);
 
     LinearLayout adChoicesContainer =
         (LinearLayout) facebookAdView.findViewById(R.id.ad_choices_container);
-    com.facebook.ads.b_2 adChoicesView = new com.facebook.ads.b_2(this, adView, true);
+    AdChoicesView adChoicesView = new AdChoicesView(this, adView, true);
     adChoicesContainer.addView(adChoicesView);
     AdAgent.registerView(adView, facebookAdView);
   }
 
   private void bindZendanexAdView(AdInfo adInfo, View adView) {
-    // An AdInfo that is null or has no tracking params closes the screen.
-    if (adInfo != null && adInfo.getTrackingParams() != null) {
+    // An AdInfo that is null or has no cover image closes the screen.
+    if (adInfo != null && !TextUtils.isEmpty(adInfo.getCoverUrl())) {
       // Kept so onDestroy() can unregister the ad.
       adData = adInfo;
       View adContainer = adView.findViewById(R.id.adContainer);
@@ -587,24 +589,20 @@ public class BoostResultActivity extends BaseNativeAdActivity
       ImageView adIconView = (ImageView) adView.findViewById(R.id.ad_icon);
       ImageView adImageView = (ImageView) adView.findViewById(R.id.ad_image);
 
-      String adTitle = adInfo.getAdName();
-      String adDesc = adInfo.getCoverUrl();
-      String adCta = adInfo.getPackageName();
+      String adTitle = adInfo.getTitle();
+      String adDesc = adInfo.getDescription();
       adTitleView.setText(adTitle);
       adDescView.setText(adDesc);
-      adCtaView.setText(adCta);
 
-      e_2.a(this)
-          .a(adInfo.getClickUrl())
-          .a(R.drawable.holder_small)
-          .d()
-          .a(adIconView);
+      Glide.with(this)
+          .load(adInfo.getIconUrl())
+          .apply(new RequestOptions().placeholder(R.drawable.holder_small).centerCrop())
+          .into(adIconView);
 
-      e_2.a(this)
-          .a((String) adInfo.getTrackingParams().get("1200x628"))
-          .a(R.drawable.holder_big)
-          .d()
-          .a(adImageView);
+      Glide.with(this)
+          .load(adInfo.getCoverUrl())
+          .apply(new RequestOptions().placeholder(R.drawable.holder_big).centerCrop())
+          .into(adImageView);
       AdAgent.registerNativeAdView(adInfo, adContainer, new AdCallbacks.ResultCallback() {
         @Override public void onSuccess(String s) {
 
@@ -620,7 +618,7 @@ public class BoostResultActivity extends BaseNativeAdActivity
   }
 
   @Override protected void onDestroy() {
-    AdAgent.unregisterNativeAd(adData);
+    AdAgent.destroyAd(adData);
     // Unbinds from the application context, matching the bindService() call in onCreate.
     getApplication().unbindService(serviceConnection);
     super.onDestroy();
@@ -651,7 +649,7 @@ public class BoostResultActivity extends BaseNativeAdActivity
 
   }
 
-  @Override public void onBoostProgress(Context context, int progress, int total, AppItem ri) {
+  @Override public void onItemScanned(Context context, int progress, int total, AppItem ri) {
 
   }
 

@@ -89,7 +89,7 @@ public class CleanerActivity extends BaseToolbarActivity implements
     layoutManager = new CustomLinearLayoutManager(this);
     resultList.setLayoutManager(layoutManager);
     resultList.setAdapter(adapter);
-    resultList.a(new DividerItemDecoration(this));
+    resultList.addItemDecoration(new DividerItemDecoration(this));
   }
 
   private void setCleanClickListener() {
@@ -284,12 +284,12 @@ public class CleanerActivity extends BaseToolbarActivity implements
    */
   @Override
   public void animateResultItems(Context context) {
-    layoutManager.H();
-    int first = layoutManager.l(),
-        last = layoutManager.m(),
+    layoutManager.prepareAnimations();
+    int first = layoutManager.findFirstVisibleItemPosition(),
+        last = layoutManager.findLastVisibleItemPosition(),
         count = last - first + 1;
     for (int i = first; i <= last; i++) {
-      RecyclerView.ViewHolder holder = resultList.d(i);
+      RecyclerView.ViewHolder holder = resultList.findViewHolderForAdapterPosition(i);
       if (holder != null) {
         Animator animator = ViewAnimations
             .slideOut(holder.itemView, 400, 400 * i / count);
@@ -332,7 +332,7 @@ public class CleanerActivity extends BaseToolbarActivity implements
   @Override
   public void onJunkSizeChanged(long selected, long total) {
     // Shows what remains after the selected amount is taken from the total.
-    totalSizeText.setText(SizeFormatter.formatBytes(total - selected));
+    totalSizeText.setText(SizeFormatter.fromBytes(total - selected).value);
   }
 
   private void openResultPage() {

@@ -14,8 +14,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.ads.loader.AdLoader;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.clean.superbooster.security.battery.junkcleaner.speedcleaner.R;
 import com.facebook.ads.AdChoicesView;
 import com.facebook.ads.MediaView;
@@ -30,8 +30,6 @@ import com.zendanex.adsdk.ad.AdInfo;
 import com.xyz.clean.master.helper.AdCache;
 import com.xyz.clean.master.ui2.BaseNativeAdActivity;
 import com.xyz.clean.master.util.ViewAnimations;
-
-import java.util.Map;
 
 public class ResultActivity extends BaseNativeAdActivity {
 
@@ -155,7 +153,7 @@ public class ResultActivity extends BaseNativeAdActivity {
   }
 
   private void loadAd() {
-    AdCache.getInstance().loadAd("cleaner_oid", new AdLoader.Listener() {
+    AdCache.getInstance().loadAd("cleaner_oid", new com.norrerio.waterfall.AdCallbacks.Listener() {
       @Override
       public void onLoaded(String oid, int adType, Object adInfo) {
         if (!isFinishing()) {
@@ -230,14 +228,14 @@ public class ResultActivity extends BaseNativeAdActivity {
   private void showAdMobInstallAd(NativeAppInstallAd ad) {
     NativeAppInstallAdView installAdView = (NativeAppInstallAdView) getLayoutInflater()
         .inflate(R.layout.ad_app_install, null);
-    bindAdMobInstallAd(ad, installAdView);
+    bindAppInstallAd(ad, installAdView);
     displayAdView(installAdView);
   }
 
   private void showAdMobContentAd(NativeContentAd ad) {
     NativeContentAdView contentAdView = (NativeContentAdView) getLayoutInflater()
         .inflate(R.layout.ad_content, null);
-    bindAdMobContentAd(ad, contentAdView);
+    bindContentAd(ad, contentAdView);
     displayAdView(contentAdView);
   }
 
@@ -282,8 +280,8 @@ public class ResultActivity extends BaseNativeAdActivity {
   private AdInfo nativeAd;
   private void bindZendanexAd(final AdInfo inMobiNative, final View contentAdView) {
 
-    // An ad with null info or a null e() closes the activity instead of being bound.
-    if (inMobiNative == null || inMobiNative.e() == null) {
+    // An ad that is null or has no cover image closes the activity instead of being bound.
+    if (inMobiNative == null || TextUtils.isEmpty(inMobiNative.getCoverUrl())) {
       finish();
       return;
     }
@@ -310,25 +308,19 @@ public class ResultActivity extends BaseNativeAdActivity {
     ad_image = (ImageView) contentAdView
         .findViewById(R.id.ad_image);
 
-    String title = inMobiNative.o();
-    String descrption = inMobiNative.g();
-    String callToAction = (inMobiNative.d());
+    String title = inMobiNative.getTitle();
+    String descrption = inMobiNative.getDescription();
 
     ad_title.setText(title);
     ad_desc.setText(descrption);
-    ad_cta.setText(callToAction);
     Glide.with(this)
-        .load(inMobiNative.h())
-        .a(R.drawable.holder_small)
-        .d()
+        .load(inMobiNative.getIconUrl())
+        .apply(new RequestOptions().placeholder(R.drawable.holder_small).centerCrop())
         .into(ad_icon);
 
-    Map screenShots = inMobiNative.e();
-    // The image is taken from the "1200x628" key of that map.
     Glide.with(this)
-        .load((String) screenShots.get("1200x628"))
-        .a(R.drawable.holder_big)
-        .d()
+        .load(inMobiNative.getCoverUrl())
+        .apply(new RequestOptions().placeholder(R.drawable.holder_big).centerCrop())
         .into(ad_image);
 
     AdAgent.registerNativeAdView(inMobiNative, mAdContainer, new AdCallbacks.ResultCallback() {

@@ -92,7 +92,7 @@ public class AdLoader implements AdListener {
 
     void init(Context context) {
         this.context = context;
-        this.adUrl = "https://api.adserver.example/api/getADResource";
+        this.adUrl = AdSdkConfig.adServerUrl;
         // testMode is read only here, so changing it later needs a new init.
         if (AdSdkConfig.testMode) {
             this.adUrl = "https://ka-test0.adserver.example/api/getADResource";
@@ -102,7 +102,7 @@ public class AdLoader implements AdListener {
     }
 
     @Override
-    public void loadAd(AdOptions.Params params, final AdCallbacks.ShowCallback callback) {
+    public void loadAd(AdBuilder.Params params, final AdCallbacks.ShowCallback callback) {
         // A null placement is rejected before any network work.
         if (params.getPlacement() == null) {
             AdStatistics.deliverError(callback, "oid is null", 1004);
@@ -130,7 +130,7 @@ public class AdLoader implements AdListener {
     }
 
     @Override
-    public void preloadAds(AdOptions.Params params, final AdCallbacks.PreloadCallback callback) {
+    public void preloadAds(AdBuilder.Params params, final AdCallbacks.PreloadCallback callback) {
         String oid = params.getPlacement();
         params.getPriority();
         if (oid == null) {
@@ -140,7 +140,7 @@ public class AdLoader implements AdListener {
         }
     }
 
-    private void preloadAds(AdOptions.Params params, final AdCallbacks.PreloadCallback callback, int priority) {
+    private void preloadAds(AdBuilder.Params params, final AdCallbacks.PreloadCallback callback, int priority) {
         AdCallbacks.LoadCallback listener = new AdCallbacks.LoadCallback() {
             @Override
             public void onLoaded(String oid, List<AdInfo> ads) {
@@ -166,7 +166,7 @@ public class AdLoader implements AdListener {
      * Each request is identified by its start time in milliseconds, and starting one marks the
      * previous one as killed.
      */
-    public synchronized void requestAds(final AdOptions.Params params, final AdCallbacks.LoadCallback callback, final int priority,
+    public synchronized void requestAds(final AdBuilder.Params params, final AdCallbacks.LoadCallback callback, final int priority,
         final boolean isPreload) {
         final long time = System.currentTimeMillis();
         Runnable runnable = new Runnable() {
@@ -193,7 +193,7 @@ public class AdLoader implements AdListener {
         executor.submit(runnable);
     }
 
-    public AdRequest buildRequest(Context context, AdOptions.Params params, int priority) {
+    public AdRequest buildRequest(Context context, AdBuilder.Params params, int priority) {
         AdRequest request = new AdRequest();
         request.setCategory(params.getTitle());
         request.setAppVersion(DeviceInfo.getAppVersion(context));

@@ -198,14 +198,14 @@ public class BatteryService extends Service{
                 // Up to API 23 each running app supplies its own pid and memory. Later releases
                 // give neither, so sizes are estimated from recent usage stats with pid 0.
                 if (Build.VERSION.SDK_INT <= 23) {
-                    List<com.e.a.a.a.a_2> list = com.e.a.a.a_2.a();
-                    for (com.e.a.a.a.a_2 app : list) {
+                    List<com.jaredrummler.android.processes.models.AndroidAppProcess> list = com.jaredrummler.android.processes.AndroidProcesses.getRunningAppProcesses();
+                    for (com.jaredrummler.android.processes.models.AndroidAppProcess app : list) {
                         if (isCancelled())
                             return null;
-                        String pName = app.c_3;
+                        String pName = app.name;
                         if (pName != null && !pName.equals(getPackageName())) {
-                            int pid = app.c().a();
-                            long usedMem = app.d().a();
+                            int pid = app.stat().getPid();
+                            long usedMem = app.statm().getSize();
                             totalSize += usedMem;
                             entity = createAppItem(result, pName, pid, usedMem);
                             // Progress is the index before increment, so it runs from 0. Max still

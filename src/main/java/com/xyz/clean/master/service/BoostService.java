@@ -183,14 +183,14 @@ public class BoostService extends Service {
                 // Through API 23 each running app reports its pid and memory. After that, sizes
                 // are estimated from usage stats and the pid is 0.
                 if (Build.VERSION.SDK_INT <= 23) {
-                    List<com.e.a.a.a.a_2> list = com.e.a.a.a_2.a();
-                    for (com.e.a.a.a.a_2 app : list) {
+                    List<com.jaredrummler.android.processes.models.AndroidAppProcess> list = com.jaredrummler.android.processes.AndroidProcesses.getRunningAppProcesses();
+                    for (com.jaredrummler.android.processes.models.AndroidAppProcess app : list) {
                         if (isCancelled())
                             return null;
-                        String pName = app.c_3;
+                        String pName = app.name;
                         if (pName != null && !pName.equals(getPackageName())) {
-                            int pid = app.c().a();
-                            long usedMem = app.d().a();
+                            int pid = app.stat().getPid();
+                            long usedMem = app.statm().getSize();
                             totalSize += usedMem;
                             entity = createAppItem(result, pName, pid, usedMem);
                             // The index is reported before increment, starting at 0. The list size

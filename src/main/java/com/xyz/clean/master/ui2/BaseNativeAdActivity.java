@@ -6,10 +6,11 @@ import android.widget.TextView;
 
 import com.clean.superbooster.security.battery.junkcleaner.speedcleaner.R;
 import com.google.android.gms.ads.formats.MediaView;
+import com.google.android.gms.ads.formats.NativeAd;
+import com.google.android.gms.ads.formats.NativeAppInstallAd;
 import com.google.android.gms.ads.formats.NativeAppInstallAdView;
+import com.google.android.gms.ads.formats.NativeContentAd;
 import com.google.android.gms.ads.formats.NativeContentAdView;
-import com.google.android.gms.ads.formats.f;
-import com.google.android.gms.ads.formats.g;
 
 import java.util.List;
 
@@ -18,7 +19,7 @@ import java.util.List;
  * ad_cta_btn, ad_icon and ad_image, or the casts below fail.
  */
 public abstract class BaseNativeAdActivity extends BaseToolbarActivity {
-    protected static void bindAppInstallAd(f appInstallAd, NativeAppInstallAdView installAdView) {
+    protected static void bindAppInstallAd(NativeAppInstallAd appInstallAd, NativeAppInstallAdView installAdView) {
         appInstallAd.j();
         // The asset views are registered before they are read back and filled, so the getters
         // below return these children.
@@ -37,7 +38,7 @@ public abstract class BaseNativeAdActivity extends BaseToolbarActivity {
         installAdView.setNativeAd(appInstallAd);
     }
 
-    protected static void bindContentAd(g contentAd, NativeContentAdView contentAdView) {
+    protected static void bindContentAd(NativeContentAd contentAd, NativeContentAdView contentAdView) {
         contentAdView.setHeadlineView(contentAdView.findViewById(R.id.ad_title));
         contentAdView.setImageView(contentAdView.findViewById(R.id.ad_image));
         contentAdView.setBodyView(contentAdView.findViewById(R.id.ad_desc));
@@ -48,14 +49,14 @@ public abstract class BaseNativeAdActivity extends BaseToolbarActivity {
         ((TextView) contentAdView.getBodyView()).setText(contentAd.d());
         ((TextView) contentAdView.getCallToActionView()).setText(contentAd.f());
         // Only the first image is shown. An empty list leaves the image view as it was inflated.
-        List<com.google.android.gms.ads.formats.b_2.b_3> images = contentAd.c();
+        List<NativeAd.Image> images = contentAd.c();
         if (images.size() > 0) {
             ((ImageView) contentAdView.getImageView()).setImageDrawable(images.get(0).a());
         }
 
         // A missing logo hides the icon with INVISIBLE rather than GONE, so the layout keeps its
         // space.
-        com.google.android.gms.ads.formats.b_2.b_3 logo = contentAd.e();
+        NativeAd.Image logo = contentAd.e();
         if (logo == null) {
             contentAdView.getLogoView().setVisibility(View.INVISIBLE);
         } else {

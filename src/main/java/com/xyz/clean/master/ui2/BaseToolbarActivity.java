@@ -12,7 +12,7 @@ import com.xyz.clean.master.util.AnalyticsLogger;
  * Base activity that logs a view event on create and sets up an optional toolbar each time content
  * is set.
  */
-public class BaseToolbarActivity extends android.support.v7.app.c {
+public class BaseToolbarActivity extends android.support.v7.app.AppCompatActivity {
     protected Toolbar toolbar;
 
     @Override
@@ -69,10 +69,10 @@ public class BaseToolbarActivity extends android.support.v7.app.c {
     private void initToolbar() {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         if (toolbar != null) {
-            a(toolbar);
-            android.support.v7.app.a_2 actionBar = f();
+            setSupportActionBar(toolbar);
+            android.support.v7.app.ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
-                actionBar.a(shouldShowHomeAsUp());
+                actionBar.setDisplayHomeAsUpEnabled(shouldShowHomeAsUp());
             }
         }
     }

@@ -1,23 +1,23 @@
 package com.xyz.clean.master.ui2;
 
 import android.os.Bundle;
-import android.support.v4.a.i;
+import android.support.v4.app.Fragment;
 
 import com.xyz.clean.master.util.AnalyticsLogger;
 
-public class LazyLoadFragment extends i {
+public class LazyLoadFragment extends Fragment {
     private boolean loaded = false;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         AnalyticsLogger.logItemViewed("CATEGORY_VIEW", this.getClass().getSimpleName());
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        // Loads on the first call only. A later call, or one after d(boolean) has already loaded,
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // Loads on the first call only. A later call, or one after setUserVisibleHint has already loaded,
         // is skipped.
         if (!loaded) {
             loaded = true;
@@ -26,9 +26,9 @@ public class LazyLoadFragment extends i {
     }
 
     @Override
-    public void d(boolean isVisibleToUser) {
-        super.d(isVisibleToUser);
-        if (isVisibleToUser && h() != null) {
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isVisibleToUser && getView() != null) {
             loaded = true;
             loadData();
         }

@@ -3,18 +3,26 @@ package com.xyz.clean.master.ui2;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.ads.core.listener.AdLoadListener;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.clean.superbooster.security.battery.junkcleaner.speedcleaner.R;
-import com.facebook.ads.n;
+import com.facebook.ads.AdChoicesView;
+import com.facebook.ads.MediaView;
+import com.facebook.ads.NativeAd;
+import com.google.android.gms.ads.formats.NativeAppInstallAd;
 import com.google.android.gms.ads.formats.NativeAppInstallAdView;
+import com.google.android.gms.ads.formats.NativeContentAd;
 import com.google.android.gms.ads.formats.NativeContentAdView;
-import com.google.android.gms.ads.formats.g;
-import com.zendanex.adsdk.ad.f;
+import com.kika.pluto.agent.AdAgent;
+import com.norrerio.waterfall.AdCallbacks;
+import com.zendanex.adsdk.ad.AdInfo;
 import com.xyz.clean.master.helper.AdCache;
 import com.xyz.clean.master.util.ViewAnimations;
 
@@ -32,7 +40,7 @@ public abstract class ResultPageActivity extends BaseNativeAdActivity {
     private String primaryAdKey;
     private String secondaryAdKey;
     private boolean adLoaded;
-    private f adLoadInfo;
+    private AdInfo adLoadInfo;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -64,7 +72,7 @@ public abstract class ResultPageActivity extends BaseNativeAdActivity {
                     // The animation can end after the user leaves, so the work is skipped once the
                     // activity is finishing.
                     if (!isFinishing()) {
-                        com.kika.pluto.b.a_2.a(AdCache.getInstance().popAd(secondaryAdKey));
+                        AdAgent.a(AdCache.getInstance().popAd(secondaryAdKey));
                     }
                 }
             });
@@ -95,30 +103,74 @@ public abstract class ResultPageActivity extends BaseNativeAdActivity {
      * it was.
      */
     private void bindAd(Object ad) {
-        if (ad instanceof n) {
-            bindFacebookAd((n) ad);
-        } else if (ad instanceof com.google.android.gms.ads.formats.f) {
-            addAppInstallAd((com.google.android.gms.ads.formats.f) ad);
-        } else if (ad instanceof g) {
-            addContentAd((g) ad);
-        } else if (ad instanceof f) {
+        if (ad instanceof NativeAd) {
+            bindFacebookAd((NativeAd) ad);
+        } else if (ad instanceof NativeAppInstallAd) {
+            addAppInstallAd((NativeAppInstallAd) ad);
+        } else if (ad instanceof NativeContentAd) {
+            addContentAd((NativeContentAd) ad);
+        } else if (ad instanceof AdInfo) {
+            addZendanexAd((AdInfo) ad);
         }
     }
 
-    private void bindFacebookAd(n nativeAd) {
+    /**
+     * Bound as the other result screens bind a Facebook ad.
+     */
+    private void bindFacebookAd(NativeAd nativeAd) {
+        View adView = getLayoutInflater().inflate(R.layout.fb_ad, null);
+        ImageView icon = (ImageView) adView.findViewById(R.id.ad_icon);
+        TextView title = (TextView) adView.findViewById(R.id.ad_title);
+        MediaView mediaView = (MediaView) adView.findViewById(R.id.ad_image);
+        TextView desc = (TextView) adView.findViewById(R.id.ad_desc);
+        TextView btn = (TextView) adView.findViewById(R.id.ad_cta_btn);
+        title.setText(nativeAd.h());
+        desc.setText(nativeAd.j());
+        btn.setText(nativeAd.k());
+        NativeAd.downloadAndDisplayImage(nativeAd.e(), icon);
+        mediaView.setNativeAd(nativeAd);
+        LinearLayout adChoicesContainer = (LinearLayout) adView.findViewById(R.id.ad_choices_container);
+        adChoicesContainer.addView(new AdChoicesView(this, nativeAd, true));
+        AdAgent.registerView(nativeAd, adView);
+        replaceAdView(adView);
+    }
+
+    /**
+     * Bound as the other result screens bind an own-SDK ad: one without a cover image closes the
+     * screen. The ad is kept in adLoadInfo so onDestroy releases it.
+     */
+    private void addZendanexAd(AdInfo adInfo) {
+        if (TextUtils.isEmpty(adInfo.getCoverUrl())) {
+            finish();
+            return;
+        }
+        adLoadInfo = adInfo;
+        View adView = getLayoutInflater().inflate(R.layout.admob_content_ad_view, null);
+        ((TextView) adView.findViewById(R.id.ad_title)).setText(adInfo.getTitle());
+        ((TextView) adView.findViewById(R.id.ad_desc)).setText(adInfo.getDescription());
+        Glide.with(this)
+                .load(adInfo.getIconUrl())
+                .apply(new RequestOptions().placeholder(R.drawable.holder_small).centerCrop())
+                .into((ImageView) adView.findViewById(R.id.ad_icon));
+        Glide.with(this)
+                .load(adInfo.getCoverUrl())
+                .apply(new RequestOptions().placeholder(R.drawable.holder_big).centerCrop())
+                .into((ImageView) adView.findViewById(R.id.ad_image));
+        AdAgent.registerNativeAdView(adInfo, adView.findViewById(R.id.adContainer), null);
+        replaceAdView(adView);
     }
 
     /**
      * Inflated without a parent, then attached by replaceAdView.
      */
-    private void addAppInstallAd(com.google.android.gms.ads.formats.f appInstallAd) {
+    private void addAppInstallAd(NativeAppInstallAd appInstallAd) {
         NativeAppInstallAdView installAdView = (NativeAppInstallAdView) getLayoutInflater()
                 .inflate(R.layout.ad_app_install, null);
         bindAppInstallAd(appInstallAd, installAdView);
         replaceAdView(installAdView);
     }
 
-    private void addContentAd(g contentAd) {
+    private void addContentAd(NativeContentAd contentAd) {
         NativeContentAdView contentAdView = (NativeContentAdView) getLayoutInflater().inflate(R.layout.ad_content, null);
         bindContentAd(contentAd, contentAdView);
         replaceAdView(contentAdView);
@@ -134,7 +186,7 @@ public abstract class ResultPageActivity extends BaseNativeAdActivity {
 
     @Override
     protected void onDestroy() {
-        com.kika.pluto.b.a_2.a(adLoadInfo);
+        AdAgent.destroyAd(adLoadInfo);
         super.onDestroy();
     }
 
@@ -153,7 +205,7 @@ public abstract class ResultPageActivity extends BaseNativeAdActivity {
      * closing screen. Errors are dropped and adLoaded stays false.
      */
     private void loadAdByKey(String pk) {
-        AdCache.getInstance().loadAd(pk, new AdLoadListener() {
+        AdCache.getInstance().loadAd(pk, new AdCallbacks.Listener() {
             @Override
             public void onLoaded(String ok, int av, Object adOjb) {
                 if (!isFinishing()) {

@@ -225,12 +225,12 @@ public class AppUtils {
 		} else {
 			// Keeps the last non-system package in task order. A lookup failure ends the loop and
 			// returns the value found so far.
-			List<com.e.a.a.a.a_2> appTasks = com.e.a.a.a_2.a(context);
+			List<com.jaredrummler.android.processes.models.AndroidAppProcess> appTasks = com.jaredrummler.android.processes.AndroidProcesses.getRunningForegroundApps(context);
 			try {
-				for (com.e.a.a.a.a_2 task : appTasks) {
-					ApplicationInfo info = context.getPackageManager().getApplicationInfo(task.a(), 0);
+				for (com.jaredrummler.android.processes.models.AndroidAppProcess task : appTasks) {
+					ApplicationInfo info = context.getPackageManager().getApplicationInfo(task.getPackageName(), 0);
 					if ((info.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
-						packageName = task.a();
+						packageName = task.getPackageName();
 					}
 				}
 			} catch (PackageManager.NameNotFoundException e) {

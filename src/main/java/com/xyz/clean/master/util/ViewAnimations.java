@@ -110,6 +110,10 @@ public class ViewAnimations {
         return fadeAlpha(view, 0f, 1f, animDuration, listener);
     }
 
+    public static Animator fadeOutWithListener(View view, long animDuration, Animator.AnimatorListener listener) {
+        return fadeAlpha(view, 1f, 0f, animDuration, listener);
+    }
+
     /**
      * The listener is optional; null skips it.
      */

@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.content.Context;
+import android.support.v4.content.ContextCompat;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.style.AbsoluteSizeSpan;
@@ -18,9 +19,11 @@ import android.widget.TextView;
 
 import com.clean.superbooster.security.battery.junkcleaner.speedcleaner.R;
 import com.norrerio.waterfall.AdCallbacks;
+import com.google.android.gms.ads.formats.NativeAd;
+import com.google.android.gms.ads.formats.NativeAppInstallAd;
 import com.google.android.gms.ads.formats.NativeAppInstallAdView;
+import com.google.android.gms.ads.formats.NativeContentAd;
 import com.google.android.gms.ads.formats.NativeContentAdView;
-import com.google.android.gms.ads.formats.g;
 import com.kika.pluto.agent.AdAgent;
 import com.zendanex.adsdk.ad.AdInfo;
 import com.xyz.clean.master.helper.AdCache;
@@ -102,7 +105,7 @@ public class AutoCleanResultView extends RelativeLayout implements View.OnClickL
             // The colour and size spans cover only the formatted number, so the space and the hint
             // keep the default style. EXCLUSIVE_INCLUSIVE means text inserted right at the end of
             // the number takes on its style.
-            spannableStringBuilder.setSpan(new ForegroundColorSpan(android.support.v4.b.a_2.c(getContext(), R.color.auto_clean_highlight)), 0, cleanedSizeTextString.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+            spannableStringBuilder.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getContext(), R.color.auto_clean_highlight)), 0, cleanedSizeTextString.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
             int size = getContext().getResources().getDimensionPixelSize(R.dimen.highlight);
             spannableStringBuilder.setSpan(new AbsoluteSizeSpan(size), 0, cleanedSizeTextString.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
             remainingText.setText(spannableStringBuilder);
@@ -173,6 +176,7 @@ public class AutoCleanResultView extends RelativeLayout implements View.OnClickL
                 if (getContext() == null) {
                     return;
                 }
+                showAd(AdCache.getInstance().popAd(adUnitId));
             }
 
             @Override
@@ -183,22 +187,22 @@ public class AutoCleanResultView extends RelativeLayout implements View.OnClickL
 
     private void showAd(Object ad) {
         // Any other ad type is ignored, and the placeholder stays empty.
-        if (ad instanceof com.google.android.gms.ads.formats.f) {
-            com.google.android.gms.ads.formats.f installAd = (com.google.android.gms.ads.formats.f) ad;
+        if (ad instanceof NativeAppInstallAd) {
+            NativeAppInstallAd installAd = (NativeAppInstallAd) ad;
             inflateInstallAd(installAd);
-        } else if (ad instanceof g) {
-            g contentAd = (g)ad;
+        } else if (ad instanceof NativeContentAd) {
+            NativeContentAd contentAd = (NativeContentAd)ad;
             inflateContentAd(contentAd);
         }
     }
 
-    private void inflateInstallAd(com.google.android.gms.ads.formats.f installAd) {
+    private void inflateInstallAd(NativeAppInstallAd installAd) {
         NativeAppInstallAdView adView = (NativeAppInstallAdView) inflater.inflate(R.layout.ad_layout_auto_clean_type_install, null);
         bindInstallAd(installAd, adView);
         addAdView(adView);
     }
 
-    private void inflateContentAd(g contentAd) {
+    private void inflateContentAd(NativeContentAd contentAd) {
         NativeContentAdView adView = (NativeContentAdView) inflater.inflate(R.layout.ad_layout_auto_clean_type_content, null);
         bindContentAd(contentAd, adView);
         addAdView(adView);
@@ -210,7 +214,7 @@ public class AutoCleanResultView extends RelativeLayout implements View.OnClickL
         adContainer.addView(adView);
     }
 
-    private void bindInstallAd(com.google.android.gms.ads.formats.f adData, NativeAppInstallAdView adView) {
+    private void bindInstallAd(NativeAppInstallAd adData, NativeAppInstallAdView adView) {
         adView.setHeadlineView(adView.findViewById(R.id.ad_title));
         adView.setBodyView(adView.findViewById(R.id.ad_desc));
         adView.setCallToActionView(adView.findViewById(R.id.ad_cta_btn));
@@ -226,7 +230,7 @@ public class AutoCleanResultView extends RelativeLayout implements View.OnClickL
         adView.setNativeAd(adData);
     }
 
-    private void bindContentAd(g adData, NativeContentAdView adView) {
+    private void bindContentAd(NativeContentAd adData, NativeContentAdView adView) {
         adView.setHeadlineView(adView.findViewById(R.id.ad_title));
         adView.setBodyView(adView.findViewById(R.id.ad_desc));
         adView.setCallToActionView(adView.findViewById(R.id.ad_cta_btn));
@@ -236,12 +240,12 @@ public class AutoCleanResultView extends RelativeLayout implements View.OnClickL
         ((TextView)adView.getHeadlineView()).setText(adData.b());
         ((TextView)adView.getBodyView()).setText(adData.d());
         ((TextView)adView.getCallToActionView()).setText(adData.f());
-        List<com.google.android.gms.ads.formats.b_2.b_3> images = adData.c();
+        List<NativeAd.Image> images = adData.c();
         // With an empty image list, the image view is left as it was inflated.
         if(images.size() > 0){
             ((ImageView)adView.getImageView()).setImageDrawable(images.get(0).a());
         }
-        com.google.android.gms.ads.formats.b_2.b_3 logo=adData.e();
+        NativeAd.Image logo=adData.e();
         // INVISIBLE rather than GONE, so the layout keeps the logo's space.
         if (logo==null){
             adView.getLogoView().setVisibility(INVISIBLE);

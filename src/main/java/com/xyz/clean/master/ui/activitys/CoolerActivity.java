@@ -113,9 +113,9 @@ public class CoolerActivity extends UsageAccessActivity implements View.OnClickL
             temperatureText.setText(getString(R.string.cooled_result_fahrenheit, SystemInfoUtils.celsiusToFahrenheit(temperature)));
         }
 
-        // The toolbar is set up here only above API 23.
+        // Usage access is requested here only above API 23.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
-            initToolbar();
+            requestUsageAccess();
         }
 
         // Bound through the application context, so onDestroy must unbind through that same
@@ -157,7 +157,7 @@ public class CoolerActivity extends UsageAccessActivity implements View.OnClickL
         layoutManager = new CustomLinearLayoutManager(this);
         appsList.setLayoutManager(layoutManager);
         appsList.setAdapter(appsAdapter);
-        appsList.a(new DividerItemDecoration(this));
+        appsList.addItemDecoration(new DividerItemDecoration(this));
     }
 
     private void showCoolerButton() {
@@ -216,7 +216,7 @@ public class CoolerActivity extends UsageAccessActivity implements View.OnClickL
     }
 
     @Override
-    public void onBoostProgress(Context context, int progress, int max, AppItem item) {
+    public void onItemScanned(Context context, int progress, int max, AppItem item) {
         // The 1.0f forces float division; with ints the ratio would stay 0 until progress equals
         // max. Progress 3 of max 12 passes 0.25.
         int topColor = SystemInfoUtils.blendColors(progress * 1.0f / max,
@@ -274,14 +274,14 @@ public class CoolerActivity extends UsageAccessActivity implements View.OnClickL
 
     @Override
     public void onCleanStarted(Context context) {
-        layoutManager.H();
-        int firstVisible = layoutManager.l();
-        int lastVisible = layoutManager.m();
+        layoutManager.prepareAnimations();
+        int firstVisible = layoutManager.findFirstVisibleItemPosition();
+        int lastVisible = layoutManager.findLastVisibleItemPosition();
         // The third slideOut argument grows with pos. For rows 0..4 (count 5) it is 0, 80, 160,
         // 240 and 320.
         int count = lastVisible - firstVisible + 1;
         for (int pos = firstVisible; pos <= lastVisible; pos++) {
-            RecyclerView.ViewHolder holder = appsList.d(pos);
+            RecyclerView.ViewHolder holder = appsList.findViewHolderForAdapterPosition(pos);
             if (holder != null) {
                 final Animator animator = ViewAnimations.slideOut(holder.itemView, 400, 400 * pos / count);
                 // Only the first visible row gets the listener. When it ends, the other rows are

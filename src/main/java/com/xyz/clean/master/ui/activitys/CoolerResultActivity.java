@@ -62,7 +62,7 @@ public class CoolerResultActivity extends ResultPageActivity {
             lastTemperature = result;
         }
 
-        initToolbar();
+        initResultViews();
         setBigSnowImage();
         loadAd("cooler_oid", "cooler_interstitial_oid");
         startSnowAnimation();
@@ -96,8 +96,8 @@ public class CoolerResultActivity extends ResultPageActivity {
      * flakes start at alpha 0 and fade in through their own animator.
      */
     @Override
-    protected void initToolbar() {
-        super.initToolbar();
+    protected void initResultViews() {
+        super.initResultViews();
         bigSnowView = findViewById(R.id.bigSnowIV);
         smallSnowViews = new View[snowIds.length];
         for (int i = 0; i < snowIds.length; i++) {

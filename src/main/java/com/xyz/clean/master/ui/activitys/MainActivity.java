@@ -54,7 +54,7 @@ public class MainActivity extends BaseToolbarActivity {
     private void initBottomBar() {
         bottomBar = (BottomNavigationView) findViewById(R.id.bottom_bar);
         bottomBar.setOnNavigationItemSelectedListener(navigationListener);
-        bottomBar.a(R.menu.navigation_without_family);
+        bottomBar.inflateMenu(R.menu.navigation_without_family);
         bottomBar.setOnNavigationItemSelectedListener(navigationListener);
     }
 
@@ -99,39 +99,39 @@ public class MainActivity extends BaseToolbarActivity {
     }
 
     /**
-     * d gets true only for the fragment being shown, false for the others. Each existing fragment
-     * passes through b before the target passes through c; n() decides whether a is called with
+     * setUserVisibleHint gets true only for the fragment being shown, false for the others. Each existing fragment
+     * passes through hide before the target passes through show; isAdded() decides whether add is called with
      * R.id.content first.
      */
     private void showFragment(Fragment fragment) {
-        FragmentTransaction transaction = e().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (cleanerFragment != null) {
-            transaction.b(cleanerFragment);
+            transaction.hide(cleanerFragment);
         }
         if (familyFragment != null) {
             if (fragment instanceof PlaceholderFragment) {
-                familyFragment.d(true);
+                familyFragment.setUserVisibleHint(true);
             } else {
-                familyFragment.d(false);
+                familyFragment.setUserVisibleHint(false);
             }
-            transaction.b(familyFragment);
+            transaction.hide(familyFragment);
         }
         if (settingsFragment != null) {
             if (fragment instanceof SettingsFragment) {
-                settingsFragment.d(true);
+                settingsFragment.setUserVisibleHint(true);
             } else {
-                settingsFragment.d(false);
+                settingsFragment.setUserVisibleHint(false);
             }
-            transaction.b(settingsFragment);
+            transaction.hide(settingsFragment);
         }
 
-        if (fragment.n()) {
-            transaction.c(fragment).c();
+        if (fragment.isAdded()) {
+            transaction.show(fragment).commit();
         } else {
-            transaction.a(R.id.content, fragment, fragment.getClass().getName()).c(fragment).c();
+            transaction.add(R.id.content, fragment, fragment.getClass().getName()).show(fragment).commit();
         }
 
-        e().b();
+        getSupportFragmentManager().executePendingTransactions();
         AnalyticsLogger.logContentSelected("CATEGORY_CLICK", fragment.getClass().getSimpleName(), "show");
     }
 

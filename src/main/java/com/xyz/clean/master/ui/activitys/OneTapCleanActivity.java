@@ -21,6 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.clean.superbooster.security.battery.junkcleaner.speedcleaner.R;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
@@ -242,7 +243,7 @@ public class OneTapCleanActivity extends AppCompatActivity implements View.OnCli
     }
 
     private void showDialog(View dialogContentView) {
-        dialog = new AlertDialog.Builder(this).b(dialogContentView).b();
+        dialog = new AlertDialog.Builder(this).setView(dialogContentView).create();
         // Any dismissal of the dialog also ends the activity.
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
@@ -284,8 +285,8 @@ public class OneTapCleanActivity extends AppCompatActivity implements View.OnCli
         List<NativeAd.Image> images = install.c();
         if (images != null && images.size() > 0) {
             Glide.with(this)
-                    .a(images.get(0).b())
-                    .a()
+                    .load(images.get(0).b())
+                    .apply(new RequestOptions().centerCrop())
                     .into(ad_image);
         }
         ad_title.setText(install.b());
@@ -310,8 +311,8 @@ public class OneTapCleanActivity extends AppCompatActivity implements View.OnCli
         List<NativeAd.Image> images = content.c();
         if (images != null && images.size() > 0) {
             Glide.with(this)
-                    .a(images.get(0).b())
-                    .a()
+                    .load(images.get(0).b())
+                    .apply(new RequestOptions().centerCrop())
                     .into(ad_image);
         }
         ad_title.setText(content.b());

@@ -33,7 +33,7 @@ import com.xyz.clean.master.view.StatusView;
 
 /**
  * Home tab: a status gauge fed by BatteryStats.getBoostScore and four cards that open the feature
- * screens. Bound views are valid only from a(LayoutInflater, ...) until e() unbinds them.
+ * screens. Bound views are valid only from onCreateView until onDestroyView unbinds them.
  */
 public class MainCleanFragment extends LazyLoadFragment {
 
@@ -58,28 +58,28 @@ public class MainCleanFragment extends LazyLoadFragment {
     private Unbinder unbinder;
 
     /**
-     * Read from the "latest_cleaned" preference in q(). It is 0 when never set, so the first junk
+     * Read from the "latest_cleaned" preference in onResume(). It is 0 when never set, so the first junk
      * click goes to CleanerActivity.
      */
     private long latestCleanTime;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_clean, container, false);
-        // Held so e() can release the bindings. A second unbind() throws.
+        // Held so onDestroyView() can release the bindings. A second unbind() throws.
         unbinder = ButterKnife.bind(this, rootView);
         return rootView;
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
-        statusView.setInfoText(a(R.string.used));
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        statusView.setInfoText(getString(R.string.used));
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onDestroyView() {
+        super.onDestroyView();
         unbinder.unbind();
     }
 
@@ -88,9 +88,9 @@ public class MainCleanFragment extends LazyLoadFragment {
         // Within 10 minutes (600,000 ms) of the last clean the result screen opens instead of a
         // new scan. For example, a clean 4 minutes ago leads to ResultActivity.
         if (System.currentTimeMillis() - latestCleanTime < DateUtils.MINUTE_IN_MILLIS * 10) {
-            a(new Intent(i(), ResultActivity.class));
+            startActivity(new Intent(getActivity(), ResultActivity.class));
         } else {
-            a(new Intent(i(), CleanerActivity.class));
+            startActivity(new Intent(getActivity(), CleanerActivity.class));
         }
 
         AnalyticsLogger.logContentSelected("CATEGORY_CLICK", "junk_file", "click");
@@ -100,42 +100,42 @@ public class MainCleanFragment extends LazyLoadFragment {
     @OnClick({R.id.linear_main_boost, R.id.statusView})
     public void gotoBoost() {
         // A recent boost jumps straight to the result screen, the same way as the junk card.
-        final boolean wasBoostedRecently = BatteryStats.wasBoostedRecently(i());
+        final boolean wasBoostedRecently = BatteryStats.wasBoostedRecently(getActivity());
 
         Intent launchIntent = null;
         if (wasBoostedRecently) {
-            launchIntent = new Intent(i(), BoostResultActivity.class);
+            launchIntent = new Intent(getActivity(), BoostResultActivity.class);
         } else {
-            launchIntent = new Intent(i(), BoostActivity.class);
+            launchIntent = new Intent(getActivity(), BoostActivity.class);
         }
 
-        a(launchIntent);
+        startActivity(launchIntent);
 
         AnalyticsLogger.logContentSelected("CATEGORY_CLICK", "boost", "click");
     }
 
     @OnClick(R.id.linear_main_cpu)
     public void onCpuClick() {
-        Intent intent = new Intent(i(), (Class<?>) CoolerActivity.class);
-        a(intent);
+        Intent intent = new Intent(getActivity(), (Class<?>) CoolerActivity.class);
+        startActivity(intent);
         AnalyticsLogger.logContentSelected("CATEGORY_CLICK", "cooler_cpu", "click");
     }
 
 
     @OnClick(R.id.linear_main_battery)
     public void onBatteryClick() {
-        Intent intent = new Intent(i(), (Class<?>) BatteryActivity.class);
-        a(intent);
+        Intent intent = new Intent(getActivity(), (Class<?>) BatteryActivity.class);
+        startActivity(intent);
         AnalyticsLogger.logContentSelected("CATEGORY_CLICK", "battry", "click");
     }
 
     @Override
-    public void q() {
-        super.q();
-        // Re-read each time q() runs rather than cached once.
-        latestCleanTime = PreferenceManager.getDefaultSharedPreferences(i()).getLong("latest_cleaned", 0);
+    public void onResume() {
+        super.onResume();
+        // Re-read each time onResume() runs rather than cached once.
+        latestCleanTime = PreferenceManager.getDefaultSharedPreferences(getActivity()).getLong("latest_cleaned", 0);
 
-        int boostScore = BatteryStats.getBoostScore(i());
+        int boostScore = BatteryStats.getBoostScore(getActivity());
         statusView.setProgress(boostScore);
 
         // Scores above 70 switch to the yellow/red warning style; exactly 70 still gets the normal
@@ -154,14 +154,14 @@ public class MainCleanFragment extends LazyLoadFragment {
      */
     private void applyNormalStyle() {
         //Set background color
-        StatusBarUtils.setStatusBarColor(i(), ContextCompat.c(i(), R.color.colorPrimary));
+        StatusBarUtils.setStatusBarColor(getActivity(), ContextCompat.getColor(getActivity(), R.color.colorPrimary));
         statusContainer.setBackgroundResource(R.drawable.gradient_blue_bg);
 
-        int statusColor = ContextCompat.c(i(), R.color.stateView_background_color);
+        int statusColor = ContextCompat.getColor(getActivity(), R.color.stateView_background_color);
         //Set Background for statusView
         statusView.setStatusColor(statusColor);
 
-        Drawable drawable = ContextCompat.a(i(), R.mipmap.blue_rocket);
+        Drawable drawable = ContextCompat.getDrawable(getActivity(), R.mipmap.blue_rocket);
         statusView.setBoostDrawable(drawable);
 
         //Set image color for level list cards.
@@ -173,14 +173,14 @@ public class MainCleanFragment extends LazyLoadFragment {
 
     private void applyWarningStyle() {
 
-        StatusBarUtils.setStatusBarColor(i(), ContextCompat.c(i(), R.color.home_yellow));
+        StatusBarUtils.setStatusBarColor(getActivity(), ContextCompat.getColor(getActivity(), R.color.home_yellow));
 
         statusContainer.setBackgroundResource(R.drawable.gradient_yellow_bg);
 
-        int statusColor = ContextCompat.c(i(), R.color.home_red);
+        int statusColor = ContextCompat.getColor(getActivity(), R.color.home_red);
         statusView.setStatusColor(statusColor);
 
-        Drawable drawable = ContextCompat.a(i(), R.mipmap.red_rocket);
+        Drawable drawable = ContextCompat.getDrawable(getActivity(), R.mipmap.red_rocket);
         statusView.setBoostDrawable(drawable);
 
         ViewTintUtils.tintImageView(junkImage, R.color.home_red, R.color.divider);

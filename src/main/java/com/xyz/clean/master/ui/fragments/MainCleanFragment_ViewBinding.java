@@ -30,7 +30,7 @@ public class MainCleanFragment_ViewBinding implements Unbinder {
         View view;
         // findRequiredView fails with this description if the id is missing from the layout.
         view = Utils.findRequiredView(source, R.id.statusView, "field 'statusView' and method 'gotoBoost'");
-        target.statusView = Utils.b(view, R.id.statusView, "field 'statusView'", StatusView.class);
+        target.statusView = Utils.castView(view, R.id.statusView, "field 'statusView'", StatusView.class);
         statusClickView = view;
         // The debouncing listener ignores rapid repeat clicks, so a double tap does not start two
         // activities.
@@ -40,11 +40,11 @@ public class MainCleanFragment_ViewBinding implements Unbinder {
                 target.gotoBoost();
             }
         });
-        target.statusContainer = Utils.a(source, R.id.statusContainer, "field 'statusContainer'", RelativeLayout.class);
-        target.junkImage = Utils.a(source, R.id.img_junk, "field 'junkImage'", AppCompatImageView.class);
-        target.boostImage = Utils.a(source, R.id.img_boost, "field 'boostImage'", AppCompatImageView.class);
-        target.imgBattery = Utils.a(source, R.id.img_battery, "field 'imgBattery'", AppCompatImageView.class);
-        target.imgCpu = Utils.a(source, R.id.img_cpu, "field 'imgCpu'", AppCompatImageView.class);
+        target.statusContainer = Utils.findRequiredViewAsType(source, R.id.statusContainer, "field 'statusContainer'", RelativeLayout.class);
+        target.junkImage = Utils.findRequiredViewAsType(source, R.id.img_junk, "field 'junkImage'", AppCompatImageView.class);
+        target.boostImage = Utils.findRequiredViewAsType(source, R.id.img_boost, "field 'boostImage'", AppCompatImageView.class);
+        target.imgBattery = Utils.findRequiredViewAsType(source, R.id.img_battery, "field 'imgBattery'", AppCompatImageView.class);
+        target.imgCpu = Utils.findRequiredViewAsType(source, R.id.img_cpu, "field 'imgCpu'", AppCompatImageView.class);
         view = Utils.findRequiredView(source, R.id.linear_main_junk, "method 'onJunkCleanClick'");
         junkClickView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {

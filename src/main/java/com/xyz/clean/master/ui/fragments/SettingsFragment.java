@@ -26,7 +26,7 @@ public class SettingsFragment extends LazyLoadFragment {
     private Unbinder unbinder;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_settings, container, false);
         unbinder = ButterKnife.bind(this, rootView);
         return rootView;
@@ -36,31 +36,31 @@ public class SettingsFragment extends LazyLoadFragment {
     public void onSettingsClick(View v) {
         switch (v.getId()) {
             case R.id.btn_update:
-                AppUtils.openInPlayStore(i());
+                AppUtils.openInPlayStore(getActivity());
                 AnalyticsLogger.logContentSelected(getPageName(), "updates", "click");
                 break;
 
             // Rate opens the same store page as update; only the logged label differs.
             case R.id.btn_rate:
-                AppUtils.openInPlayStore(i());
+                AppUtils.openInPlayStore(getActivity());
                 AnalyticsLogger.logContentSelected(getPageName(), "rate", "click");
                 break;
 
             case R.id.btn_feedback:
                 AppUtils.sendFeedbackEmail(KoalaApplication.getInstance().getApplicationContext(),
-                        j().getStringArray(R.array.feedback_email),
-                        a(R.string.menu_feedback));
+                        getResources().getStringArray(R.array.feedback_email),
+                        getString(R.string.menu_feedback));
                 AnalyticsLogger.logContentSelected(getPageName(), "feedback", "click");
                 break;
 
             case R.id.btn_policy:
                 AppUtils.openUrlInBrowser(KoalaApplication.getInstance().getApplicationContext(),
-                        a(R.string.terms_privacy));
+                        getString(R.string.terms_privacy));
                 AnalyticsLogger.logContentSelected(getPageName(), "policy", "click");
                 break;
 
             case R.id.btn_setting:
-                a(new Intent(i(), SettingsActivity.class));
+                startActivity(new Intent(getActivity(), SettingsActivity.class));
                 AnalyticsLogger.logContentSelected(getPageName(), "setting", "click");
                 break;
 
@@ -70,9 +70,9 @@ public class SettingsFragment extends LazyLoadFragment {
     }
 
     @Override
-    public void e() {
-        super.e();
-        // Covers the case where a(...) never ran and unbinder was never set. A second unbind()
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Covers the case where onCreateView never ran and unbinder was never set. A second unbind()
         // would still throw.
         if (unbinder != null) {
             unbinder.unbind();

@@ -69,7 +69,7 @@ public class PackageIconLoader extends Thread {
 				@Override
 				public void run() {
 					if (view.flyingListener != null) {
-						view.flyingListener.onFlyingStart();
+						view.flyingListener.onFlyStart();
 					}
 					view.startTime = SystemClock.elapsedRealtime();
 					view.iconCache = new UfoFlyAnimation(view);
@@ -82,7 +82,7 @@ public class PackageIconLoader extends Thread {
 						@Override
 						public void onAnimationEnd(Animation animation) {
 							if (view.flyingListener != null) {
-								view.flyingListener.onFlyingEnd();
+								view.flyingListener.onFlyReset();
 							}
 						}
 

@@ -80,6 +80,8 @@ public class UFOView extends View {
 	protected List<UfoSprite> particles = new ArrayList<UfoSprite>();
 
 	protected UfoEffect effect;
+
+	UfoFlyAnimation iconCache;
 	
 	// Handler
 	private Handler flyHandler;

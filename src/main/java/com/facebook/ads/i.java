@@ -1,0 +1,24 @@
+package com.facebook.ads;
+
+import android.content.Context;
+
+import com.zendanex.adsdk.ad.AdBuilder;
+
+/**
+ * The app's own loader of one Facebook Audience Network native ad for a placement, used as the
+ * Facebook placement id; the listener gets the NativeAd or the error.
+ */
+public class i {
+
+    private final Context context;
+
+    public i(Context context) {
+        this.context = context;
+    }
+
+    public void a(AdBuilder.Params params, d listener) {
+        NativeAd nativeAd = new NativeAd(context, params.getPlacement());
+        nativeAd.setAdListener(listener);
+        nativeAd.loadAd();
+    }
+}

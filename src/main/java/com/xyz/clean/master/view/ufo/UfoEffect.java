@@ -1,0 +1,4 @@
+package com.xyz.clean.master.view.ufo;
+
+public class UfoEffect {
+}

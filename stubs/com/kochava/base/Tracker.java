@@ -1,0 +1,25 @@
+// Stand-in for the Kochava Tracker: configure(Configuration) tracks nothing.
+package com.kochava.base;
+
+import android.content.Context;
+
+public class Tracker {
+
+    public static void configure(Configuration configuration) {
+    }
+
+    public static class Configuration {
+
+        public Configuration(Context context) {
+        }
+
+        /** App GUID (shrunk name a). */
+        public Configuration a(String appGuid) {
+            return this;
+        }
+
+        public Configuration setLogLevel(int logLevel) {
+            return this;
+        }
+    }
+}
