@@ -1,0 +1,44 @@
+package com.xyz.clean.master.ui;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.design.widget.BottomNavigationView;
+import android.view.View;
+
+import com.clean.superbooster.security.battery.junkcleaner.speedcleaner.R;
+import com.xyz.clean.master.KoalaApplication;
+import com.xyz.clean.master.view.StatusView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+    @Test
+    public void launcherActivityShowsGaugeAndFourCardsOnCleanerTab() throws Exception {
+        assertTrue(RuntimeEnvironment.getApplication() instanceof KoalaApplication);
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        Activity activity = Robolectric.buildActivity(
+                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch)
+                .setup().get();
+
+        BottomNavigationView bar = activity.findViewById(R.id.bottom_bar);
+        assertEquals(R.id.item_cleaner, bar.getSelectedItemId());
+        assertNotNull(bar.getMenu().findItem(R.id.item_settings));
+        StatusView gauge = activity.findViewById(R.id.statusView);
+        assertTrue(gauge.isShown());
+        for (int id : new int[]{R.id.linear_main_junk, R.id.linear_main_boost, R.id.linear_main_cpu, R.id.linear_main_battery}) {
+            View card = activity.findViewById(id);
+            assertTrue(card.isShown());
+            assertTrue(card.isClickable());
+        }
+    }
+}
