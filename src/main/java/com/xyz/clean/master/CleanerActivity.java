@@ -332,7 +332,7 @@ public class CleanerActivity extends BaseToolbarActivity implements
   @Override
   public void onJunkSizeChanged(long selected, long total) {
     // Shows what remains after the selected amount is taken from the total.
-    totalSize = SizeFormatter.fromBytes(total - selected);
+    SizeFormatter totalSize = SizeFormatter.fromBytes(total - selected);
     totalSizeText.setText(totalSize.value);
     suffixText.setText(totalSize.unit);
   }

@@ -78,11 +78,21 @@ public class DeviceInfo {
     }
 
     /**
-     * "wifi", "mobile" and so on, or "" without a connection.
+     * "wifi", "mobile" or "other", or "" without a connection.
      */
     public static String getNetworkType(Context context) {
         NetworkInfo info = activeNetwork(context);
-        return info == null ? "" : info.getTypeName().toLowerCase(Locale.US);
+        if (info == null) {
+            return "";
+        }
+        switch (info.getType()) {
+            case ConnectivityManager.TYPE_WIFI:
+                return "wifi";
+            case ConnectivityManager.TYPE_MOBILE:
+                return "mobile";
+            default:
+                return "other";
+        }
     }
 
     private static NetworkInfo activeNetwork(Context context) {
