@@ -15,6 +15,7 @@ import android.os.BatteryManager;
 import android.os.Looper;
 import android.os.Process;
 import android.provider.Settings;
+import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.clean.superbooster.security.battery.junkcleaner.speedcleaner.R;
@@ -39,13 +40,16 @@ import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowUsageStatsManager.UsageStatsBuilder;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 import java.util.TreeSet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,7 +71,7 @@ public class CoolerTest {
     static final String[] APPS = {"com.example.game", "com.example.chat"};
 
     /** Battery broadcast, 4 GiB RAM with 1 GiB free, the apps installed and used in the last minute. */
-    static Application phone(int levelPercent, int tenthsCelsius, boolean usageAccess, String... used) {
+    static void phone(int levelPercent, int tenthsCelsius, boolean usageAccess, String... used) {
         Application app = RuntimeEnvironment.getApplication();
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_LEVEL, levelPercent).putExtra(BatteryManager.EXTRA_SCALE, 100)
@@ -94,7 +98,6 @@ public class CoolerTest {
         // The services' AsyncTasks run their background part in line; results still post to the main looper.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         KillRecorder.killed.clear();
-        return app;
     }
 
     /** The activity the card with this id starts from the Cleaner tab. */
@@ -113,15 +116,39 @@ public class CoolerTest {
         assertEquals(packages.length, KillRecorder.killed.size());
     }
 
+    /** Without usage access the screen opens its settings for a result, with the guide window over them. */
+    static void assertAsksForUsageAccess(Activity activity) {
+        idle(500);
+        Set<String> started = new TreeSet<>();
+        for (Intent i; (i = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            started.add(i.getComponent() != null ? i.getComponent().getClassName() : i.getAction());
+        }
+        assertEquals(new TreeSet<>(Arrays.asList(Settings.ACTION_USAGE_ACCESS_SETTINGS, GuideWindowActivity.class.getName())), started);
+    }
+
     static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** No ad arrives (stand-in: no fill), so the snow runs its 15 s and then the result shows. */
+    static Activity showResult(Intent intent) {
+        Activity page = Robolectric.buildActivity(CoolerResultActivity.class, intent).setup().get();
+        for (int i = 0; i < 200 && !page.findViewById(R.id.doneIV).isShown(); i++) {
+            idle(100);
+        }
+        return page;
     }
 
     private Application app;
 
     @Before
-    public void boostService() {
+    public void boostService() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        // Statics outlive a test in the sandbox: start as a fresh process (Celsius, no result shown yet).
+        PrefsUtils.setInt(app, "USER_SELECT_TEMPARETURE_UNIT", 0);
+        Field lastShown = CoolerResultActivity.class.getDeclaredField("lastShownTime");
+        lastShown.setAccessible(true);
+        lastShown.setLong(null, 0);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BoostService.class),
                 Robolectric.setupService(BoostService.class).onBind(null));
     }
@@ -146,11 +173,7 @@ public class CoolerTest {
 
         // A phone up for more than 10 minutes gets the fresh result: the drop and a 60 s countdown.
         ShadowSystemClock.advanceBy(Duration.ofMinutes(11));
-        Activity page = Robolectric.buildActivity(CoolerResultActivity.class, result).setup().get();
-        // No ad arrives (stand-in: no fill), so the snow runs its 15 s and the result shows.
-        for (int i = 0; i < 200 && !page.findViewById(R.id.doneIV).isShown(); i++) {
-            idle(100);
-        }
+        Activity page = showResult(result);
         float drop = result.getFloatExtra("result", 0);
         assertTrue(drop >= 1f && drop < 6f);
         assertEquals(app.getString(R.string.cooled_result_centigrade, drop), text(page, R.id.resultSize2TV));
@@ -161,5 +184,38 @@ public class CoolerTest {
         PrefsUtils.setInt(app, "USER_SELECT_TEMPARETURE_UNIT", 1);
         activity = Robolectric.buildActivity(CoolerActivity.class, cooler).setup().get();
         assertEquals("105.8°F", text(activity, R.id.cupTemperatureTV));
+    }
+
+    @Test
+    public void withoutUsageAccessAsksForItAndListsInstalledApps() {
+        phone(80, 300, false, APPS);
+        CoolerActivity activity = Robolectric.buildActivity(CoolerActivity.class).setup().get();
+        assertEquals("30.0°C", text(activity, R.id.cupTemperatureTV));
+        assertEquals(app.getString(R.string.cpu_a_bit_hot), text(activity, R.id.cpuStateTV));
+        assertAsksForUsageAccess(activity);
+        shadowOf(activity).receiveResult(new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS), Activity.RESULT_CANCELED, null);
+        assertEquals(app.getString(R.string.permission_lack), ShadowToast.getTextOfLatestToast());
+
+        // The scan saw nothing, so the list is made of the installed user apps.
+        idle(5000);
+        assertEquals(APPS.length, ((RecyclerView) activity.findViewById(R.id.appsRV)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aResultWithinAMinuteResumesTheCountdownAndLaterSaysOptimized() {
+        Intent result = new Intent(app, CoolerResultActivity.class).putExtra("result", 3.0f);
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(11));
+        assertEquals(app.getString(R.string.cool_remaining, 60), text(showResult(result), R.id.resultHint2TV));
+
+        Activity again = showResult(result);
+        String count = text(again, R.id.resultHint2TV).replaceAll("\\D", "");
+        assertTrue(count, Integer.parseInt(count) > 0 && Integer.parseInt(count) < 60);
+        assertEquals("3.0°C", text(again, R.id.resultSize2TV));
+
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(2));
+        Activity later = showResult(result);
+        assertEquals(app.getString(R.string.optimized), text(later, R.id.resultSizeTV));
+        assertTrue(later.findViewById(R.id.resultHint3TV).isShown());
+        assertFalse(later.findViewById(R.id.result2Container).isShown());
     }
 }
