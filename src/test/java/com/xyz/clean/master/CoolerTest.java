@@ -184,6 +184,9 @@ public class CoolerTest {
         PrefsUtils.setInt(app, "USER_SELECT_TEMPARETURE_UNIT", 1);
         activity = Robolectric.buildActivity(CoolerActivity.class, cooler).setup().get();
         assertEquals("105.8°F", text(activity, R.id.cupTemperatureTV));
+        // The drop is a difference: 1.8 °F for each °C, without the 32 °F offset.
+        page = showResult(result);
+        assertEquals(app.getString(R.string.cooled_result_fahrenheit, drop * 1.8f), text(page, R.id.resultSize2TV));
     }
 
     @Test

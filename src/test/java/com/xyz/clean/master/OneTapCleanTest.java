@@ -6,16 +6,19 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
 import android.widget.TextView;
 
 import com.clean.superbooster.security.battery.junkcleaner.speedcleaner.R;
 import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.formats.NativeAppInstallAd;
 import com.google.android.gms.ads.formats.NativeContentAd;
 import com.xyz.clean.master.ui.activitys.OneTapCleanActivity;
 import com.xyz.clean.master.util.PrefsUtils;
+import com.xyz.clean.master.view.ufo.AppIconCache;
 import com.xyz.clean.master.view.ufo.UFOView;
 import com.xyz.clean.master.view.ufo.UfoSprite;
 
@@ -26,28 +29,30 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
-import java.util.TreeSet;
+import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class OneTapCleanTest {
+    private static final String SHORTCUT = "com.android.launcher.action.INSTALL_SHORTCUT";
     private Application app;
 
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        PrefsUtils.setLong(app, "pref_ket_lasted_cleaned", 0); // the in-memory cache outlives each test
+        PrefsUtils.setLong(app, "pref_ket_lasted_cleaned", 0); // PrefsUtils' memory cache outlives a test
     }
 
     @After
@@ -55,70 +60,130 @@ public class OneTapCleanTest {
         AdLoader.setTestAd(null);
     }
 
-    /** An installed app with a one-colour launcher-size icon. */
-    private void install(String pkg, int color, boolean system) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = pkg;
-        info.applicationInfo.flags = system ? ApplicationInfo.FLAG_SYSTEM : 0;
-        shadowOf(app.getPackageManager()).installPackage(info);
-        Bitmap icon = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
-        icon.eraseColor(color);
-        shadowOf(app.getPackageManager()).setApplicationIcon(pkg, new BitmapDrawable(app.getResources(), icon));
+    /** Installed apps with a launcher-size icon each. */
+    private void install(boolean system, String... packages) {
+        for (String pkg : packages) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = pkg;
+            info.applicationInfo = new ApplicationInfo();
+            info.applicationInfo.packageName = pkg;
+            info.applicationInfo.flags = system ? ApplicationInfo.FLAG_SYSTEM : 0;
+            shadowOf(app.getPackageManager()).installPackage(info);
+            shadowOf(app.getPackageManager()).setApplicationIcon(pkg,
+                    new BitmapDrawable(app.getResources(), Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888)));
+        }
     }
 
-    /** The shortcut the app broadcast at start. */
-    private Intent shortcut() {
-        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
-            if ("com.android.launcher.action.INSTALL_SHORTCUT".equals(sent.getAction())) {
-                return sent;
+    private List<Intent> shortcutsSent() {
+        List<Intent> sent = new ArrayList<>();
+        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+            if (SHORTCUT.equals(intent.getAction())) {
+                sent.add(intent);
             }
         }
-        throw new AssertionError("no shortcut added");
+        return sent;
     }
 
-    /** Starts the one-tap screen from the shortcut and lets the UFO fly until it finishes or shows a dialog. */
-    private OneTapCleanActivity runFromShortcut() throws InterruptedException {
-        Intent launch = shortcut().getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
+    /** Opens the shortcut the app added at start and lets the UFO fly until the screen finishes or shows a dialog. */
+    private OneTapCleanActivity tapShortcut() throws InterruptedException {
+        Intent launch = shortcutsSent().get(0).getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
         Dialog before = ShadowDialog.getLatestDialog();
         OneTapCleanActivity activity = Robolectric.buildActivity(OneTapCleanActivity.class, launch).setup().get();
         for (int i = 0; i < 500 && !activity.isFinishing() && ShadowDialog.getLatestDialog() == before; i++) {
-            Thread.sleep(10); // the icon loader runs on its own thread
+            Thread.sleep(10); // the icons load on their own thread
             shadowOf(Looper.getMainLooper()).idle();
         }
         return activity;
     }
 
+    /** The UFO's sprites as the icons the icon cache gives for packages. */
     @SuppressWarnings("unchecked")
-    private static List<UfoSprite> sprites(OneTapCleanActivity activity) throws Exception {
+    private static Set<Bitmap> sprites(OneTapCleanActivity activity) throws Exception {
         Field particles = UFOView.class.getDeclaredField("particles");
         particles.setAccessible(true);
-        return (List<UfoSprite>) particles.get(activity.findViewById(R.id.ufoview));
+        Set<Bitmap> icons = Collections.newSetFromMap(new java.util.IdentityHashMap<>());
+        for (UfoSprite sprite : (List<UfoSprite>) particles.get(activity.findViewById(R.id.ufoview))) {
+            icons.add(sprite.icon);
+        }
+        return icons;
     }
 
-    private static String tips(android.view.View root) {
-        return ((TextView) root.findViewById(R.id.tv_clean_tips)).getText().toString();
+    private static Set<Bitmap> icons(String... packages) {
+        Set<Bitmap> icons = Collections.newSetFromMap(new java.util.IdentityHashMap<>());
+        for (String pkg : packages) {
+            icons.add(AppIconCache.getInstance().getAppIcon(pkg));
+        }
+        return icons;
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private String sizeTips() {
+        return app.getString(R.string.clean_dialog1_title, "[0-9]+\\.[0-9]{2} [MG]B");
     }
 
     @Test
     public void shortcutFliesOverUserAppIconsThenShowsTipsToastOrContentAdDialog() throws Exception {
-        install("com.example.red", Color.RED, false);
-        install("com.example.green", Color.GREEN, false);
-        install("com.example.blue", Color.BLUE, false);
-        OneTapCleanActivity activity = runFromShortcut();
-        TreeSet<Integer> colors = new TreeSet<>();
-        for (UfoSprite sprite : sprites(activity)) {
-            colors.add(sprite.icon.getPixel(sprite.icon.getWidth() / 2, sprite.icon.getHeight() / 2));
-        }
-        System.err.println("DBG colors " + colors + " n=" + sprites(activity).size());
-        String toast = tips(ShadowToast.getLatestToast().getView());
-        System.err.println("DBG toast " + toast);
+        String[] apps = {"com.example.game", "com.example.chat", "com.example.maps"};
+        install(false, apps);
+        OneTapCleanActivity activity = tapShortcut();
+        assertEquals(3, sprites(activity).size());
+        assertEquals(icons(apps), sprites(activity));
+        assertTrue(text(ShadowToast.getLatestToast().getView(), R.id.tv_clean_tips).matches(sizeTips()));
         assertTrue(activity.isFinishing());
 
-        AdLoader.setTestAd(new NativeContentAd("Try this game", new ArrayList<>(), "body", null, "Play"));
-        activity = runFromShortcut();
-        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
-        System.err.println("DBG dialog " + dialog + " " + (dialog == null ? "" : dialog.isShowing()));
+        AdLoader.setTestAd(new NativeContentAd("Try this game", new ArrayList<>(), "Fun", null, "Play"));
+        activity = tapShortcut();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("Try this game", text(dialog.getWindow().getDecorView(), R.id.ad_title));
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void shortcutIsAddedOnlyAtFirstStart() {
+        assertEquals(1, shortcutsSent().size());
+        Intent launch = shortcutsSent().get(0).getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
+        assertEquals(OneTapCleanActivity.class.getName(), launch.getComponent().getClassName());
+        assertEquals("launcher", launch.getStringExtra("extra_launch_from"));
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("pref_key_shortcut_is_add", false));
+
+        app.onCreate(); // the next start of the app
+        assertEquals(1, shortcutsSent().size());
+    }
+
+    @Test
+    public void tipsSayAlreadyCleanWithinAMinuteAndAnInstallAdShowsInTheDialog() throws Exception {
+        install(false, "com.example.game");
+        AdLoader.setTestAd(new NativeAppInstallAd("Install me", new ArrayList<>(), "Fun", null, "Install"));
+        OneTapCleanActivity activity = tapShortcut();
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertEquals("Install me", text(dialog, R.id.ad_title));
+        assertTrue(text(dialog, R.id.tv_clean_tips).matches(sizeTips()));
+        dialog.findViewById(R.id.btn_close).performClick();
+        assertTrue(activity.isFinishing());
+
+        AdLoader.setTestAd(null);
+        tapShortcut();
+        assertEquals(app.getString(R.string.clean_dialog2_title), text(ShadowToast.getLatestToast().getView(), R.id.tv_clean_tips));
+
+        PrefsUtils.setLong(app, "pref_ket_lasted_cleaned", System.currentTimeMillis() - 61000); // the last clean a minute ago
+        tapShortcut();
+        assertTrue(text(ShadowToast.getLatestToast().getView(), R.id.tv_clean_tips).matches(sizeTips()));
+    }
+
+    @Test
+    public void ufoTakesAtMostElevenUserAppsAndNoSystemApp() throws Exception {
+        install(true, "com.example.system");
+        String[] apps = new String[12];
+        for (int i = 0; i < apps.length; i++) {
+            apps[i] = "com.example.app" + i;
+        }
+        install(false, apps);
+        Set<Bitmap> sprites = sprites(tapShortcut());
+        assertEquals(11, sprites.size());
+        assertTrue(icons(apps).containsAll(sprites));
     }
 }

@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.clean.superbooster.security.battery.junkcleaner.speedcleaner.R;
 import com.xyz.clean.master.ui2.ResultPageActivity;
 import com.xyz.clean.master.util.PrefsUtils;
-import com.xyz.clean.master.util.SystemInfoUtils;
 import com.xyz.clean.master.util.ViewAnimations;
 
 import java.util.ArrayList;
@@ -214,8 +213,8 @@ public class CoolerResultActivity extends ResultPageActivity {
                         sizeText.setText(getString(R.string.cooled_result_centigrade_dropped, lastTemperature));
                         resultSizeText.setText(getString(R.string.cooled_result_centigrade, lastTemperature));
                     } else {
-                        sizeText.setText(getString(R.string.cooled_result_fahrenheit_dropped, SystemInfoUtils.celsiusToFahrenheit(lastTemperature)));
-                        resultSizeText.setText(getString(R.string.cooled_result_fahrenheit, SystemInfoUtils.celsiusToFahrenheit(lastTemperature)));
+                        sizeText.setText(getString(R.string.cooled_result_fahrenheit_dropped, lastTemperature * 1.8f));
+                        resultSizeText.setText(getString(R.string.cooled_result_fahrenheit, lastTemperature * 1.8f));
                     }
                 }
                 // Text is set before scheduling, so the first second shows the full count.
