@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashSet;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Set;
 
@@ -101,7 +101,7 @@ public class OneTapCleanTest {
     private static Set<Bitmap> sprites(OneTapCleanActivity activity) throws Exception {
         Field particles = UFOView.class.getDeclaredField("particles");
         particles.setAccessible(true);
-        Set<Bitmap> icons = Collections.newSetFromMap(new java.util.IdentityHashMap<>());
+        Set<Bitmap> icons = Collections.newSetFromMap(new IdentityHashMap<>());
         for (UfoSprite sprite : (List<UfoSprite>) particles.get(activity.findViewById(R.id.ufoview))) {
             icons.add(sprite.icon);
         }
@@ -109,7 +109,7 @@ public class OneTapCleanTest {
     }
 
     private static Set<Bitmap> icons(String... packages) {
-        Set<Bitmap> icons = Collections.newSetFromMap(new java.util.IdentityHashMap<>());
+        Set<Bitmap> icons = Collections.newSetFromMap(new IdentityHashMap<>());
         for (String pkg : packages) {
             icons.add(AppIconCache.getInstance().getAppIcon(pkg));
         }
