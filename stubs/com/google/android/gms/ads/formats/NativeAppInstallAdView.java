@@ -1,48 +1,16 @@
-// Stand-in for the Google Mobile Ads SDK's NativeAppInstallAdView: a FrameLayout that keeps the asset views it is given.
+// Stand-in for the Google Mobile Ads SDK's NativeAppInstallAdView: keeps its icon view too.
 package com.google.android.gms.ads.formats;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
-import android.widget.FrameLayout;
 
-public class NativeAppInstallAdView extends FrameLayout {
+public class NativeAppInstallAdView extends NativeAdView {
 
-    private View headlineView;
-    private View bodyView;
-    private View callToActionView;
     private View iconView;
-
-    public NativeAppInstallAdView(Context context) {
-        super(context);
-    }
 
     public NativeAppInstallAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public void setHeadlineView(View view) {
-        headlineView = view;
-    }
-
-    public View getHeadlineView() {
-        return headlineView;
-    }
-
-    public void setBodyView(View view) {
-        bodyView = view;
-    }
-
-    public View getBodyView() {
-        return bodyView;
-    }
-
-    public void setCallToActionView(View view) {
-        callToActionView = view;
-    }
-
-    public View getCallToActionView() {
-        return callToActionView;
     }
 
     public void setIconView(View view) {
@@ -57,8 +25,5 @@ public class NativeAppInstallAdView extends FrameLayout {
     }
 
     public void setMediaView(MediaView view) {
-    }
-
-    public void setNativeAd(NativeAd ad) {
     }
 }
