@@ -12,10 +12,7 @@ import java.util.List;
 public class AdStatistics {
 
     public static void deliverError(final AdCallbacks.LoadCallback callback, final String message, final int code) {
-        if (callback == null) {
-            return;
-        }
-        Handlers.getMainHandler().post(new Runnable() {
+        post(callback, new Runnable() {
             @Override
             public void run() {
                 callback.onError(message, code);
@@ -24,10 +21,7 @@ public class AdStatistics {
     }
 
     public static void deliverAds(final AdCallbacks.LoadCallback callback, final String message, final List<AdInfo> ads) {
-        if (callback == null) {
-            return;
-        }
-        Handlers.getMainHandler().post(new Runnable() {
+        post(callback, new Runnable() {
             @Override
             public void run() {
                 callback.onLoaded(message, ads);
@@ -36,10 +30,7 @@ public class AdStatistics {
     }
 
     public static void deliverError(final AdCallbacks.ShowCallback callback, final String message, final int code) {
-        if (callback == null) {
-            return;
-        }
-        Handlers.getMainHandler().post(new Runnable() {
+        post(callback, new Runnable() {
             @Override
             public void run() {
                 callback.onError(message, code);
@@ -48,10 +39,7 @@ public class AdStatistics {
     }
 
     public static void deliverAd(final AdCallbacks.ShowCallback callback, final AdInfo ad) {
-        if (callback == null) {
-            return;
-        }
-        Handlers.getMainHandler().post(new Runnable() {
+        post(callback, new Runnable() {
             @Override
             public void run() {
                 callback.onShown(ad);
@@ -60,10 +48,7 @@ public class AdStatistics {
     }
 
     public static void deliverError(final AdCallbacks.PreloadCallback callback, final String message, final int code) {
-        if (callback == null) {
-            return;
-        }
-        Handlers.getMainHandler().post(new Runnable() {
+        post(callback, new Runnable() {
             @Override
             public void run() {
                 callback.onError(message, code);
@@ -72,10 +57,7 @@ public class AdStatistics {
     }
 
     public static void deliverAds(final AdCallbacks.PreloadCallback callback, final List<AdInfo> ads) {
-        if (callback == null) {
-            return;
-        }
-        Handlers.getMainHandler().post(new Runnable() {
+        post(callback, new Runnable() {
             @Override
             public void run() {
                 callback.onLoaded(ads);
@@ -87,14 +69,17 @@ public class AdStatistics {
      * Reports an opened ad; the opened URL travels as the ad's id.
      */
     public static void report(final AdInfo adInfo, final AdCallbacks.OpenCallback callback) {
-        if (callback == null) {
-            return;
-        }
-        Handlers.getMainHandler().post(new Runnable() {
+        post(callback, new Runnable() {
             @Override
             public void run() {
                 callback.onOpened(adInfo.getAdId());
             }
         });
+    }
+
+    private static void post(Object callback, Runnable delivery) {
+        if (callback != null) {
+            Handlers.getMainHandler().post(delivery);
+        }
     }
 }
