@@ -65,11 +65,7 @@ public class AdServer {
 
     /** Starts on the given port (0: any free port) with the inventory at DEFAULT_INVENTORY. */
     public static AdServer start(int port) throws Exception {
-        return start(port, new File(DEFAULT_INVENTORY));
-    }
-
-    public static AdServer start(int port, File inventoryFile) throws Exception {
-        return new AdServer(port, inventoryFile);
+        return new AdServer(port, new File(DEFAULT_INVENTORY));
     }
 
     /** The getADResource address to give the app's ad SDK. */

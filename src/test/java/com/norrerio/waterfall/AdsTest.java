@@ -14,6 +14,7 @@ import com.clean.superbooster.security.battery.junkcleaner.speedcleaner.R;
 import com.facebook.ads.NativeAd;
 import com.xyz.clean.master.BatteryResultActivity;
 import com.xyz.clean.master.ResultActivity;
+import com.xyz.clean.master.config.RemoteConfig;
 import com.xyz.clean.master.helper.AdCache;
 import com.zendanex.adsdk.ad.AdInfo;
 import com.zendanex.adsdk.conf.AdConfig;
@@ -139,5 +140,16 @@ public class AdsTest {
         assertEquals("Photo Vault", ((AdInfo) loaded[2]).getTitle());
         assertSame(loaded[2], loaded[3]);   // popAd inside onLoaded got the delivered ad
         assertNull(AdCache.getInstance().popAd("cleaner_oid"));
+    }
+
+    @Test
+    public void remoteConfigKeysReachTheGettersThatReload() {
+        com.google.firebase.b.a_2.a().set("default", "{\"tnn\":3,\"oaot\":7}");
+        try {
+            assertEquals(3, RemoteConfig.getTnnLevel());
+            assertEquals(7, RemoteConfig.getOneAdOpenTime());
+        } finally {
+            com.google.firebase.b.a_2.a().set("default", "");
+        }
     }
 }

@@ -29,11 +29,11 @@ public class AdLoader {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (given instanceof NativeAppInstallAd && installListener != null) {
+                if (given instanceof NativeAppInstallAd) {
                     installListener.onAppInstallAdLoaded((NativeAppInstallAd) given);
-                } else if (given instanceof NativeContentAd && contentListener != null) {
+                } else if (given instanceof NativeContentAd) {
                     contentListener.onContentAdLoaded((NativeContentAd) given);
-                } else if (adListener != null) {
+                } else {
                     adListener.onAdFailedToLoad(3);
                 }
             }

@@ -3,13 +3,10 @@ package com.zendanex.adsdk.report;
 import android.content.Context;
 
 /**
- * Report packets are built against the application context set here.
+ * Report packets. The SDK sends none (ad events go to EventLogger), so init has nothing to set up.
  */
 public class PacketEncoder {
 
-    private static Context appContext;
-
     public static void init(Context context) {
-        appContext = context.getApplicationContext();
     }
 }

@@ -97,7 +97,7 @@ public class DeviceInfo {
 
     private static NetworkInfo activeNetwork(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        return manager == null ? null : manager.getActiveNetworkInfo();
+        return manager.getActiveNetworkInfo();
     }
 
     public static String getAppVersion(Context context) {
@@ -129,7 +129,7 @@ public class DeviceInfo {
 
     public static String getNetworkOperator(Context context) {
         TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        return manager == null ? "" : manager.getNetworkOperator();
+        return manager.getNetworkOperator();
     }
 
     public static String getModel() {

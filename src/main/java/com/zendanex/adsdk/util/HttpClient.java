@@ -2,7 +2,6 @@ package com.zendanex.adsdk.util;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -14,8 +13,8 @@ public class HttpClient {
     private static final int TIMEOUT_MS = 15000;
 
     /**
-     * GETs url, or POSTs body when it is not empty. Returns the response text on HTTP 200, else
-     * null; any I/O failure also gives null.
+     * GETs url. Returns the response text on HTTP 200, else null; any I/O failure also gives
+     * null. The second argument is always "" and is not used.
      */
     public static String fetch(String url, String body) {
         HttpURLConnection connection = null;
@@ -23,13 +22,6 @@ public class HttpClient {
             connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setConnectTimeout(TIMEOUT_MS);
             connection.setReadTimeout(TIMEOUT_MS);
-            if (body != null && body.length() > 0) {
-                connection.setRequestMethod("POST");
-                connection.setDoOutput(true);
-                OutputStream out = connection.getOutputStream();
-                out.write(body.getBytes("UTF-8"));
-                out.close();
-            }
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 return null;
             }

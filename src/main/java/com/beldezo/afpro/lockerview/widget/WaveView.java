@@ -15,7 +15,6 @@ import android.view.View;
 public class WaveView extends View {
 
     public enum ShapeType {
-        CIRCLE,
         SQUARE
     }
 
@@ -26,7 +25,6 @@ public class WaveView extends View {
     private float waveShiftRatio;
     // Amplitude as a fraction of the view height.
     private float amplitudeRatio = 0.05f;
-    private ShapeType shapeType = ShapeType.CIRCLE;
     private int frontColor = 0x40FFFFFF;
     private int behindColor = 0x28FFFFFF;
 
@@ -52,8 +50,10 @@ public class WaveView extends View {
         invalidate();
     }
 
+    /**
+     * SQUARE, the only shape: the waves fill the view's rectangle.
+     */
     public void setShapeType(ShapeType shapeType) {
-        this.shapeType = shapeType;
         invalidate();
     }
 
@@ -90,25 +90,12 @@ public class WaveView extends View {
         }
         int w = getWidth();
         int h = getHeight();
-        float border = borderPaint.getStrokeWidth();
-        float radius = (Math.min(w, h) - border) / 2f;
-
-        canvas.save();
-        if (shapeType == ShapeType.CIRCLE) {
-            path.reset();
-            path.addCircle(w / 2f, h / 2f, radius, Path.Direction.CW);
-            canvas.clipPath(path);
-        }
         drawWave(canvas, w, h, waveShiftRatio + 0.25f, behindColor);
         drawWave(canvas, w, h, waveShiftRatio, frontColor);
-        canvas.restore();
 
+        float border = borderPaint.getStrokeWidth();
         if (border > 0) {
-            if (shapeType == ShapeType.CIRCLE) {
-                canvas.drawCircle(w / 2f, h / 2f, radius, borderPaint);
-            } else {
-                canvas.drawRect(border / 2f, border / 2f, w - border / 2f, h - border / 2f, borderPaint);
-            }
+            canvas.drawRect(border / 2f, border / 2f, w - border / 2f, h - border / 2f, borderPaint);
         }
     }
 

@@ -36,7 +36,6 @@ public class CleanerService extends Service {
     private boolean cleaning = false;
 
     private ScanTask scanTask;
-    private CleanTask cleanTask;
 
     /**
      * Junk found by the running or last scan, in bytes. Written by the scan thread, read on every
@@ -124,8 +123,7 @@ public class CleanerService extends Service {
     public void cleanJunk() {
         if (!cleaning) {
             cleaning = true;
-            cleanTask = new CleanTask(junkItems);
-            cleanTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            new CleanTask(junkItems).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
     }
 

@@ -41,11 +41,6 @@ public class ObserveAppBehaviourService extends Service {
     }
 
     @Override
-    public int onStartCommand(Intent intent, int flags, int startId) {
-        return START_STICKY;
-    }
-
-    @Override
     public void onDestroy() {
         unregisterReceiver(packageRemovedReceiver);
         super.onDestroy();
