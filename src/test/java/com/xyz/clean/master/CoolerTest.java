@@ -104,6 +104,7 @@ public class CoolerTest {
     static Intent clickCard(int cardId) {
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(cardId).performClick();
+        shadowOf(Looper.getMainLooper()).idle(); // ButterKnife re-enables clicks in a posted task
         return shadowOf(main).getNextStartedActivity();
     }
 

@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.clean.superbooster.security.battery.junkcleaner.speedcleaner.R;
 import com.xyz.clean.master.service.CleanerService;
-import com.xyz.clean.master.ui.activitys.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,17 +60,6 @@ public class JunkCleanTest {
         return file;
     }
 
-    private Intent clickCard(int cardId) {
-        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(cardId).performClick();
-        shadowOf(Looper.getMainLooper()).idle(); // ButterKnife re-enables clicks in a posted task
-        Intent next = shadowOf(app).getNextStartedActivity();
-        while (next != null && next.getComponent().getClassName().endsWith("Service")) {
-            next = shadowOf(app).getNextStartedActivity();
-        }
-        return next;
-    }
-
     @Test
     public void junkCardScansListsAndCleansCacheFilesThenShowsCleanedSize() throws Exception {
         File a = junk("com.alpha", "a.tmp", 3 * 1024);
@@ -79,7 +67,7 @@ public class JunkCleanTest {
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, CleanerService.class),
                 Robolectric.setupService(CleanerService.class).onBind(null));
 
-        Intent intent = clickCard(R.id.linear_main_junk);
+        Intent intent = CoolerTest.clickCard(R.id.linear_main_junk);
         assertEquals(CleanerActivity.class.getName(), intent.getComponent().getClassName());
         final CleanerActivity cleaner = Robolectric.buildActivity(CleanerActivity.class, intent).setup().get();
         final RecyclerView list = cleaner.findViewById(R.id.scanResultRV);
@@ -111,7 +99,7 @@ public class JunkCleanTest {
     public void junkCardWithinTenMinutesOfACleanOpensTheResultDirectly() {
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putLong("latest_cleaned", System.currentTimeMillis() - 9 * DateUtils.MINUTE_IN_MILLIS).commit();
-        Intent intent = clickCard(R.id.linear_main_junk);
+        Intent intent = CoolerTest.clickCard(R.id.linear_main_junk);
         assertEquals(ResultActivity.class.getName(), intent.getComponent().getClassName());
     }
 }
