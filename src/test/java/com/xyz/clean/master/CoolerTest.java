@@ -85,10 +85,7 @@ public class CoolerTest {
         long now = System.currentTimeMillis();
         for (String pkg : used) {
             if (Arrays.asList(APPS).contains(pkg)) {
-                PackageInfo info = new PackageInfo();
-                info.packageName = pkg;
-                info.applicationInfo = new ApplicationInfo();
-                info.applicationInfo.packageName = pkg;
+                PackageInfo info = packageInfo(pkg);
                 shadowOf(app.getPackageManager()).installPackage(info);
                 shadowOf(app.getPackageManager()).setApplicationIcon(pkg, new ColorDrawable(Color.RED));
             }
@@ -98,6 +95,15 @@ public class CoolerTest {
         // The services' AsyncTasks run their background part in line; results still post to the main looper.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         KillRecorder.killed.clear();
+    }
+
+    /** An app's PackageInfo, with its ApplicationInfo, ready to install. */
+    static PackageInfo packageInfo(String pkg) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        return info;
     }
 
     /** The activity the card with this id starts from the Cleaner tab. */

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.os.Looper;
@@ -46,10 +45,7 @@ public class JunkCleanTest {
     }
 
     private File junk(String pkg, String name, int bytes) throws Exception {
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = pkg;
+        PackageInfo info = CoolerTest.packageInfo(pkg);
         info.applicationInfo.nonLocalizedLabel = pkg.substring(4);
         shadowOf(app.getPackageManager()).installPackage(info);
         File file = new File(Environment.getExternalStorageDirectory(), "Android/data/" + pkg + "/cache/" + name);

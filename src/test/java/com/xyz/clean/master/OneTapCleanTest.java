@@ -63,10 +63,7 @@ public class OneTapCleanTest {
     /** Installed apps with a launcher-size icon each. */
     private void install(boolean system, String... packages) {
         for (String pkg : packages) {
-            PackageInfo info = new PackageInfo();
-            info.packageName = pkg;
-            info.applicationInfo = new ApplicationInfo();
-            info.applicationInfo.packageName = pkg;
+            PackageInfo info = CoolerTest.packageInfo(pkg);
             info.applicationInfo.flags = system ? ApplicationInfo.FLAG_SYSTEM : 0;
             shadowOf(app.getPackageManager()).installPackage(info);
             shadowOf(app.getPackageManager()).setApplicationIcon(pkg,
