@@ -67,8 +67,8 @@ public class BoostResultActivity extends BaseNativeAdActivity
     random = new Random();
     // random must be set on the line above, since the default is computed even when the extra
     // exists. The default is 5–29% of getTotalMemory(): nextInt(25)+5 gives 5..29, so a roll of 10
-    // on a total of 2000 gives (int)(0.15 * 2000) = 300.
-    targetSize = (int) getIntent().getLongExtra(KEY_RESULT, (int) (0.01f * (random.nextInt(25) + 5) * SystemInfoUtils.getTotalMemory(this)));
+    // on a total of 2000 gives (long)(0.15 * 2000) = 300.
+    targetSize = getIntent().getLongExtra(KEY_RESULT, (long) (0.01f * (random.nextInt(25) + 5) * SystemInfoUtils.getTotalMemory(this)));
 
     checkUsageAccess();
     getApplication().bindService(new Intent(this, BoostService.class), serviceConnection, Context.BIND_AUTO_CREATE);
@@ -182,7 +182,7 @@ public class BoostResultActivity extends BaseNativeAdActivity
   private View rocketJet;
 
   private static final String KEY_RESULT = "result";
-  private int targetSize;
+  private long targetSize;
 
   private void startAnimations() {
     startCountUp();
@@ -194,14 +194,14 @@ public class BoostResultActivity extends BaseNativeAdActivity
   private ValueAnimator countAnimator;
 
   private void startCountUp() {
-    countAnimator = ValueAnimator.ofInt(0, targetSize);
+    countAnimator = ValueAnimator.ofFloat(0, targetSize);
     // Counts from 0 to targetSize over 15 s; each frame reformats the current value into number
     // and unit.
     countAnimator.setDuration(15 * 1000);
     countAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
       @Override public void onAnimationUpdate(ValueAnimator animation) {
         SizeFormatter sizeFormatter =
-            SizeFormatter.fromBytes((int) animation.getAnimatedValue());
+            SizeFormatter.fromBytes((long) (float) animation.getAnimatedValue());
         boostingNumText.setText(sizeFormatter.value);
         boostingUnitText.setText(sizeFormatter.unit);
       }
@@ -670,10 +670,9 @@ public class BoostResultActivity extends BaseNativeAdActivity
 
   @Override public void onCleanFinished(Context context, long releasedSize) {
     if (!isFinishing()) {
-      // Only raises the shown figure, and only while neither the done view nor an ad is up. The
-      // long is narrowed to int, so a size above Integer.MAX_VALUE wraps.
+      // Only raises the shown figure, and only while neither the done view nor an ad is up.
       if (!doneShown && !adLoaded && releasedSize >= targetSize) {
-        targetSize = (int) releasedSize;
+        targetSize = releasedSize;
         boostedSizeText.setText(getString(R.string.memory_result, SizeFormatter.formatBytes(targetSize)));
       }
     }

@@ -147,6 +147,17 @@ public class BoostTest {
     }
 
     @Test
+    public void aFreedSizeFromTwoGibUpCountsUpAsALong() {
+        Intent result = new Intent(app, BoostResultActivity.class).putExtra("result", 2576980377L);
+        Activity rocket = Robolectric.buildActivity(BoostResultActivity.class, result).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+        assertEquals("2.40", ((TextView) rocket.findViewById(R.id.boostingNumTV)).getText().toString());
+        assertEquals("GB", ((TextView) rocket.findViewById(R.id.boostingUnitTV)).getText().toString());
+        assertEquals(app.getString(R.string.memory_result, "2.40GB"),
+                ((TextView) rocket.findViewById(R.id.boostedSizeTV)).getText().toString());
+    }
+
+    @Test
     public void withoutUsageAccessBoostOpensSettingsAndGuideAndScansOnceGranted() throws Exception {
         setUsageAccess(AppOpsManager.MODE_IGNORED);
         BoostActivity boost = Robolectric.buildActivity(BoostActivity.class).setup().get();
