@@ -93,6 +93,14 @@ public class BatteryTest {
     }
 
     @Test
+    public void withAccessButNoUsageStatsShowsTheLevel() {
+        phone(40, 300, true);
+        BatteryActivity activity = Robolectric.buildActivity(BatteryActivity.class).setup().get();
+        idle(500);
+        assertEquals("40%", text(activity, R.id.tv_battery_level));
+    }
+
+    @Test
     public void anUnknownProcessIsNeitherCountedNorKilled() {
         phone(40, 300, true, APPS[0], APPS[1], "com.example.gone");
         BatteryActivity activity = Robolectric.buildActivity(BatteryActivity.class).setup().get();

@@ -214,8 +214,7 @@ public class BatteryService extends Service{
                         }
                     }
                 } else {
-                    // Without usage access the scan returns an empty list. The null return below
-                    // is a separate case, so onScanFinished must handle both.
+                    // Without usage access, or with no app used lately, the scan returns an empty list.
                     if (!hasUsageStatsAccess()) {
                         return result;
                     }
@@ -230,7 +229,7 @@ public class BatteryService extends Service{
                     List<UsageStats> appList = usm.queryUsageStats(UsageStatsManager.INTERVAL_BEST,
                             time - 1000 * 60, time);
                     if (appList == null || appList.isEmpty()) {
-                        return null;
+                        return result;
                     }
 
                     this.usedMem = SystemInfoUtils.getUsedMemory(BatteryService.this);

@@ -199,8 +199,7 @@ public class BoostService extends Service {
                         }
                     }
                 } else {
-                    // Missing usage access yields an empty list, while an empty usage query below
-                    // yields null. Listeners must accept both.
+                    // Without usage access, or with no app used lately, the scan returns an empty list.
                     if (!hasUsageStatsAccess()) {
                         return result;
                     }
@@ -215,7 +214,7 @@ public class BoostService extends Service {
                     List<UsageStats> appList = usm.queryUsageStats(UsageStatsManager.INTERVAL_BEST,
                             time - 1000 * 60, time);
                     if (appList == null || appList.isEmpty()) {
-                        return null;
+                        return result;
                     }
 
                     this.usedMem = SystemInfoUtils.getUsedMemory(BoostService.this);
