@@ -18,8 +18,6 @@ public class RemoteConfig {
     private static JSONObject adUiConfig;
 
     static {
-        loadConfig();
-
         abDelayTime = 2;
         appCutTime = 1;
         oneAdOpenTime = -1;
@@ -28,6 +26,8 @@ public class RemoteConfig {
         bannerInterstitialDelay = 0;
         clickInterstitialDelay = 0;
         clickOpenDelay = 0;
+
+        loadConfig();
     }
 
     /**
