@@ -16,6 +16,8 @@ import android.os.Looper;
 import android.os.Process;
 import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.clean.superbooster.security.battery.junkcleaner.speedcleaner.R;
@@ -24,6 +26,8 @@ import com.xyz.clean.master.ui.activitys.CoolerActivity;
 import com.xyz.clean.master.ui.activitys.CoolerResultActivity;
 import com.xyz.clean.master.ui.activitys.MainActivity;
 import com.xyz.clean.master.util.PrefsUtils;
+import com.zendanex.adsdk.config.AdSdkConfig;
+import com.zendanex.adserver.AdServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -209,6 +213,47 @@ public class CoolerTest {
         // The scan saw nothing, so the list is made of the installed user apps.
         idle(5000);
         assertEquals(APPS.length, ((RecyclerView) activity.findViewById(R.id.appsRV)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void withAccessButNoUsageStatsListsInstalledApps() {
+        phone(80, 300, true);
+        for (String pkg : APPS) {
+            shadowOf(app.getPackageManager()).installPackage(packageInfo(pkg));
+            shadowOf(app.getPackageManager()).setApplicationIcon(pkg, new ColorDrawable(Color.RED));
+        }
+        CoolerActivity activity = Robolectric.buildActivity(CoolerActivity.class).setup().get();
+        idle(5000);
+        assertEquals(APPS.length, ((RecyclerView) activity.findViewById(R.id.appsRV)).getAdapter().getItemCount());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void onASmallScreenTheDropCountdownAndWholeAdFit() throws Exception {
+        AdServer server = AdServer.start(0);
+        String url = AdSdkConfig.adServerUrl;
+        AdSdkConfig.adServerUrl = server.getUrl();
+        try {
+            ShadowSystemClock.advanceBy(Duration.ofMinutes(11));
+            Activity page = Robolectric.buildActivity(CoolerResultActivity.class,
+                    new Intent(app, CoolerResultActivity.class).putExtra("result", 3.0f)).setup().get();
+            ViewGroup slot = page.findViewById(R.id.fl_adplaceholder);
+            for (int i = 0; i < 250 && slot.getChildCount() == 0; i++) {   // the ad loads on other threads
+                Thread.sleep(20);
+                idle(10);
+            }
+            idle(1000);
+            int screen = page.getWindow().getDecorView().getHeight();
+            for (int id : new int[]{R.id.resultSizeTV, R.id.resultHintTV, R.id.ad_title, R.id.ad_image, R.id.ad_desc, R.id.ad_cta_btn}) {
+                View view = page.findViewById(id);
+                int[] at = new int[2];
+                view.getLocationInWindow(at);
+                assertTrue(at[1] + view.getHeight() + " > " + screen, view.isShown() && at[1] + view.getHeight() <= screen);
+            }
+        } finally {
+            server.stop();
+            AdSdkConfig.adServerUrl = url;
+        }
     }
 
     @Test
