@@ -100,9 +100,9 @@ public class LockScreenTest {
         assertEquals("57", level.getText().toString());
         String time = ((TextView) activity.findViewById(AppResources.IdRes.clock_time)).getText().toString();
         assertTrue(time, time.equals(before) || time.equals(after));
-        // charging on USB: (100 - 57) × 3 min left
+        // charging on USB: 43 % of the 3 h a full charge takes left
         TextView remain = activity.findViewById(AppResources.IdRes.lock_battery_remain_value);
-        assertEquals("2 h 9 min", remain.getText().toString());
+        assertEquals("1 h 17 min", remain.getText().toString());
         assertTrue(remain.isShown());
     }
 

@@ -311,20 +311,20 @@ public class BaseLockView extends RelativeLayout {
     };
 
     /**
-     * Product of the remaining percent and the base. Level 40 on USB gives 60 × 10,800,000 =
-     * 648,000,000.
+     * The remaining percent of the base, the time of a full charge. Level 40 on USB gives
+     * 60 × 10,800,000 / 100 = 6,480,000.
      */
     private long calcDrainMillis(long millis, int level) {
-        long drain = (100 - level) * millis;
+        long drain = (100 - level) * millis / 100;
         return drain;
     }
 
     private String formatRemainTime(long ms) {
-        // ms is cast to int before dividing; the largest value here, 101 × 10,800,000 at level -1,
-        // still fits. Continuing the example, s is 648,000 and m is 180, passed on as 3 and 0. The
-        // 90-minute base at level 40 gives m 90, passed on as 1 and 30.
+        // ms is cast to int before dividing; the largest value here, 101 × 108,000 at level -1,
+        // still fits. Continuing the example, s is 6,480 and m is 108, passed on as 1 and 48. The
+        // 90-minute base at level 40 gives m 54, passed on as 0 and 54.
         int s = (int)ms/1000;
-        int m = s/3600;
+        int m = s/60;
         int j = m/60;
         int k = m%60;
         String sRemainTime = getContext().getString(AppResources.StringRes.lock_battery_remain_value_format, j, k);
