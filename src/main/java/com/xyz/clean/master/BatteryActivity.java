@@ -307,9 +307,10 @@ public class BatteryActivity extends BaseToolbarActivity implements View.OnClick
             if (viewHolder != null) {
                 View view = viewHolder.itemView;
 
-                // The start delay grows with the position over a 1000 ms span. For positions 0 to
-                // 4 (count 5) it is 0, 200, 400, 600 and 800 ms, each row sliding half its width.
-                int currentStartTime = (1000 * i) / count;
+                // The start delay grows with the place on screen over a 1000 ms span. For positions
+                // 0 to 4 (count 5), or 2 to 6, it is 0, 200, 400, 600 and 800 ms, each row sliding
+                // half its width.
+                int currentStartTime = (1000 * (i - firstIndex)) / count;
                 Animator animator = ViewAnimations.translateX(view, 1000, currentStartTime, 0, view.getWidth() / 2);
                 pendingAnimators.add(animator);
             }
@@ -334,17 +335,19 @@ public class BatteryActivity extends BaseToolbarActivity implements View.OnClick
         final int firstIndex = layoutManager.findFirstVisibleItemPosition();
         final int lastIndex = layoutManager.findLastVisibleItemPosition();
         final int lastIndexIndeed = lastIndex - firstIndex + 1;
+        boolean driven = false;
         for (int i = firstIndex; i <= lastIndex; i++) {
             RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForAdapterPosition(i);
             if (viewHolder != null) {
                 final View view = viewHolder.itemView;
-                int currentStartTime = (400 * i) / lastIndexIndeed;
+                int currentStartTime = (400 * (i - firstIndex)) / lastIndexIndeed;
 
                 Animator animator = ViewAnimations.translateX(view, 400, currentStartTime, (int) view.getTranslationX(), view.getWidth());
 
-                // The first row's animator is kept out of pendingAnimators. When it ends, the
-                // others jump to their end state and the result screen opens once.
-                if (i == firstIndex) {
+                // The first row with a holder keeps its animator out of pendingAnimators. When it
+                // ends, the others jump to their end state and the result screen opens once.
+                if (!driven) {
+                    driven = true;
                     animator.addListener(new Animator.AnimatorListener() {
                         @Override
                         public void onAnimationStart(Animator animation) {
@@ -368,10 +371,14 @@ public class BatteryActivity extends BaseToolbarActivity implements View.OnClick
                         public void onAnimationRepeat(Animator animation) {
                         }
                     });
-                } else if (i > firstIndex) {
+                } else {
                     pendingAnimators.add(animator);
                 }
             }
+        }
+        // With no row on screen the result screen opens at once.
+        if (!driven) {
+            openBatteryResult(count);
         }
     }
 
@@ -405,7 +412,7 @@ public class BatteryActivity extends BaseToolbarActivity implements View.OnClick
                 Toast.makeText(this, R.string.permission_lack, Toast.LENGTH_SHORT).show();
             } else {
                 // Access has just been granted, so the service is bound now and the button is
-                // brought back.
+                // brought back once the scan has delivered its list.
                 if (serviceConnection != null) {    //USAGE_ACCESS is true
                     getApplication().bindService(new Intent(this, BatteryService.class), serviceConnection, Context.BIND_AUTO_CREATE);
 
@@ -413,7 +420,9 @@ public class BatteryActivity extends BaseToolbarActivity implements View.OnClick
                         @Override
                         public void onAnimationEnd(Animator animation) {
                             super.onAnimationEnd(animation);
-                            fabButton.setVisibility(View.VISIBLE);
+                            if (appList != null) {
+                                fabButton.setVisibility(View.VISIBLE);
+                            }
                         }
                     });
                 }

@@ -250,15 +250,15 @@ public class BoostActivity extends BaseToolbarActivity implements View.OnClickLi
             layoutManager.prepareAnimations();
             int first = layoutManager.findFirstVisibleItemPosition();
             int last = layoutManager.findLastVisibleItemPosition();
-            // The third argument to translateX grows with the row's index. With rows 0 to 4 (count
-            // 5) it is 0, 200, 400, 600 and 800. Since i is the absolute index, rows 2 to 6 give
-            // 400 to 1200. Rows without a holder are skipped.
+            // The third argument to translateX grows with the row's place on screen. With rows 0 to 4
+            // (count 5) it is 0, 200, 400, 600 and 800, and rows 2 to 6 give the same. Rows without
+            // a holder are skipped.
             int count = last - first + 1;
             for (int i = first; i <= last; i++) {
                 RecyclerView.ViewHolder holder = resultList.findViewHolderForAdapterPosition(i);
                 if (holder != null) {
                     View item = holder.itemView;
-                    Animator out = ViewAnimations.translateX(item, 1000, 1000 * i / count, 0, item.getWidth() / 2);
+                    Animator out = ViewAnimations.translateX(item, 1000, 1000 * (i - first) / count, 0, item.getWidth() / 2);
                     pendingAnimations.add(out);
                 }
             }
@@ -273,7 +273,7 @@ public class BoostActivity extends BaseToolbarActivity implements View.OnClickLi
         @Override
         public void onCleanFinished(Context context, final long cleanedSize) {
             // The slow slides are cancelled first. Each row then moves from its current offset to
-            // its full width over 400 ms, with the third argument at 400*i/count.
+            // its full width over 400 ms, with the third argument at 400*(i-first)/count.
             for (Animator animator : pendingAnimations) {
                 animator.cancel();
             }
@@ -281,13 +281,15 @@ public class BoostActivity extends BaseToolbarActivity implements View.OnClickLi
             int first = layoutManager.findFirstVisibleItemPosition();
             int last = layoutManager.findLastVisibleItemPosition();
             int count = last - first + 1;
+            boolean driven = false;
             for (int i = first; i <= last; i++) {
                 RecyclerView.ViewHolder holder = resultList.findViewHolderForAdapterPosition(i);
                 if (holder != null) {
                     View item = holder.itemView;
-                    Animator out = ViewAnimations.translateX(item, 400, 400 * i / count, (int) item.getTranslationX(), item.getWidth());
-                    // The first row's animation drives the transition to the result screen
-                    if (i == first) {
+                    Animator out = ViewAnimations.translateX(item, 400, 400 * (i - first) / count, (int) item.getTranslationX(), item.getWidth());
+                    // The first row with a holder drives the transition to the result screen
+                    if (!driven) {
+                        driven = true;
                         out.addListener(new Animator.AnimatorListener() {
                             @Override
                             public void onAnimationStart(Animator animation) {
@@ -295,7 +297,7 @@ public class BoostActivity extends BaseToolbarActivity implements View.OnClickLi
 
                             @Override
                             public void onAnimationEnd(Animator animation) {
-                                // The first row's animator is kept out of the list, so only the
+                                // The driving row's animator is kept out of the list, so only the
                                 // other rows are jumped to their end here before leaving.
                                 for (Animator longAnimator : pendingAnimations) {
                                     longAnimator.end();
@@ -311,12 +313,15 @@ public class BoostActivity extends BaseToolbarActivity implements View.OnClickLi
                             public void onAnimationRepeat(Animator animation) {
                             }
                         });
-                    } else if (i > first) {
+                    } else {
                         pendingAnimations.add(out);
                     }
                 }
             }
-
+            // With no row on screen the result screen opens at once.
+            if (!driven) {
+                openResultScreen(cleanedSize);
+            }
         }
 
 
@@ -352,7 +357,8 @@ public class BoostActivity extends BaseToolbarActivity implements View.OnClickLi
             switch (requestCode) {
                 case 1101:
                     // On return from settings, a toast is shown if access is still missing.
-                    // Otherwise the service is bound and the boost button zooms in.
+                    // Otherwise the service is bound and the boost button zooms in; it shows once
+                    // the scan has delivered its list.
                     if (!hasUsageAccess()) {
                         Toast.makeText(this, R.string.permission_lack, Toast.LENGTH_SHORT).show();
                     } else {
@@ -365,7 +371,9 @@ public class BoostActivity extends BaseToolbarActivity implements View.OnClickLi
                                 @Override
                                 public void onAnimationEnd(Animator animation) {
                                     super.onAnimationEnd(animation);
-                                    boostButton.setVisibility(View.VISIBLE);
+                                    if (scanResults != null) {
+                                        boostButton.setVisibility(View.VISIBLE);
+                                    }
                                 }
                             });
                         }

@@ -19,6 +19,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static com.xyz.clean.master.CoolerTest.APPS;
 import static com.xyz.clean.master.CoolerTest.assertKilled;
@@ -86,18 +90,27 @@ public class BatteryTest {
 
         shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS,
                 Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        List<Runnable> scan = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(scan::add);
         shadowOf(controller.get()).receiveResult(new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS), Activity.RESULT_CANCELED, null);
+        idle(500);
+        // The button shows only once the scan has delivered its list.
+        assertFalse(controller.get().findViewById(R.id.batteryFAB).isShown());
+        scan.forEach(Runnable::run);
         idle(500);
         assertEquals("40%", text(controller.get(), R.id.tv_battery_level));
         assertTrue(controller.get().findViewById(R.id.batteryFAB).isShown());
     }
 
     @Test
-    public void withAccessButNoUsageStatsShowsTheLevel() {
+    public void withAccessButNoUsageStatsShowsTheLevelAndOptimizingOpensTheResult() {
         phone(40, 300, true);
         BatteryActivity activity = Robolectric.buildActivity(BatteryActivity.class).setup().get();
         idle(500);
         assertEquals("40%", text(activity, R.id.tv_battery_level));
+        activity.findViewById(R.id.batteryFAB).performClick();
+        idle(2000);
+        assertEquals(BatteryResultActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

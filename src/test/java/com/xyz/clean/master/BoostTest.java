@@ -37,6 +37,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowActivityManager;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowUsageStatsManager;
 import org.robolectric.util.ReflectionHelpers;
@@ -48,6 +49,7 @@ import java.util.List;
 
 import static com.xyz.clean.master.JunkCleanTest.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -176,9 +178,26 @@ public class BoostTest {
         assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
 
         setUsageAccess(AppOpsManager.MODE_ALLOWED);
+        List<Runnable> scan = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(scan::add);
         shadowOf(boost).receiveResult(settings.intent, Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        // The button shows only once the scan has delivered its list.
+        assertFalse(boost.findViewById(R.id.boostFAB).isShown());
+        scan.forEach(Runnable::run);
         final RecyclerView list = boost.findViewById(R.id.scanBoostResultRV);
-        await(() -> list.getAdapter().getItemCount() == 2);
+        await(() -> list.getAdapter().getItemCount() == 2 && boost.findViewById(R.id.boostFAB).isShown());
+    }
+
+    @Test
+    public void withNoAppUsedLatelyBoostStillOpensTheResult() throws Exception {
+        setUsageAccess(AppOpsManager.MODE_ALLOWED);
+        ShadowUsageStatsManager.reset();
+        BoostActivity boost = Robolectric.buildActivity(BoostActivity.class).setup().get();
+        await(() -> boost.findViewById(R.id.boostFAB).isShown());
+        boost.findViewById(R.id.boostFAB).performClick();
+        await(boost::isFinishing);
+        assertEquals(BoostResultActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
