@@ -79,9 +79,14 @@ public class BoostResultActivity extends BaseNativeAdActivity
     // startCountUp() has run.
     startAnimations();
 
-    Object ad = AdCache.getInstance().popAd("booster_oid");
+    final Object ad = AdCache.getInstance().popAd("booster_oid");
     if (ad != null) {
-      showAd(ad);
+      // Shown after the first layout, since ending the count drops the rocket by laid-out bottoms.
+      rocketView.post(new Runnable() {
+        @Override public void run() {
+          showAd(ad);
+        }
+      });
     } else {
       registerAdCallback();
     }
@@ -323,7 +328,7 @@ public class BoostResultActivity extends BaseNativeAdActivity
     scaleYAnim.setRepeatCount(ValueAnimator.INFINITE);
 
     AnimatorSet animatorSet = new AnimatorSet();
-    animatorSet.playTogether(translationYAnim);
+    animatorSet.playTogether(translationXAnim, translationYAnim, scaleXAnim, scaleYAnim);
     animatorSet.start();
     animators.add(animatorSet);
   }

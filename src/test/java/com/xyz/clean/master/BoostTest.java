@@ -9,6 +9,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -16,6 +17,8 @@ import android.provider.Settings;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.text.format.DateUtils;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.clean.superbooster.security.battery.junkcleaner.speedcleaner.R;
@@ -24,6 +27,8 @@ import com.xyz.clean.master.service.BoostService;
 import com.xyz.clean.master.ui.activitys.MainActivity;
 import com.xyz.clean.master.util.SystemInfoUtils;
 import com.xyz.clean.master.view.StatusView;
+import com.zendanex.adserver.AdServer;
+import com.zendanex.adsdk.config.AdSdkConfig;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -157,6 +162,25 @@ public class BoostTest {
         assertEquals("GB", ((TextView) rocket.findViewById(R.id.boostingUnitTV)).getText().toString());
         assertEquals(app.getString(R.string.memory_result, "2.40GB"),
                 ((TextView) rocket.findViewById(R.id.boostedSizeTV)).getText().toString());
+    }
+
+    @Test
+    public void resultShowsTheOwnAdsDescriptionAndIcon() throws Exception {
+        AdServer server = AdServer.start(0);
+        String url = AdSdkConfig.adServerUrl;
+        AdSdkConfig.adServerUrl = server.getUrl();
+        try {
+            Activity rocket = Robolectric.buildActivity(BoostResultActivity.class,
+                    new Intent(app, BoostResultActivity.class).putExtra("result", 600 * MIB)).setup().get();
+            ViewGroup slot = rocket.findViewById(R.id.fl_adplaceholder);
+            await(() -> slot.getChildCount() > 0);
+            assertEquals("Hourly forecasts and rain alerts.", ((TextView) slot.findViewById(R.id.ad_desc)).getText().toString());
+            ImageView icon = slot.findViewById(R.id.ad_icon);
+            await(() -> icon.getDrawable() instanceof BitmapDrawable);
+        } finally {
+            server.stop();
+            AdSdkConfig.adServerUrl = url;
+        }
     }
 
     @Test
