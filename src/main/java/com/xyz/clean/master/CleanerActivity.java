@@ -13,6 +13,7 @@ import android.os.IBinder;
 import android.preference.PreferenceManager;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
@@ -186,7 +187,7 @@ public class CleanerActivity extends BaseToolbarActivity implements
         residual_file_container.setVisibility(View.GONE);
         resident_file_container.setVisibility(View.GONE);
 
-        totalSizeText.setTextSize(SystemInfoUtils.spToPx(CleanerActivity.this, 17f));
+        totalSizeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, SystemInfoUtils.spToPx(CleanerActivity.this, 17f));
       }
     });
     va.setDuration(320).setInterpolator(new LinearInterpolator());
@@ -279,8 +280,8 @@ public class CleanerActivity extends BaseToolbarActivity implements
 
   /**
    * Staggers a slide-out over the rows currently laid out, then opens the result page. Rows with
-   * no view holder are skipped. Example: first 0, last 4 gives count 5 and delays 0, 80, 160, 240
-   * and 320 ms, each slide lasting 400 ms.
+   * no view holder are skipped. Example: first 0, last 4 (or 2 and 6) gives count 5 and delays 0,
+   * 80, 160, 240 and 320 ms, each slide lasting 400 ms. With no row laid out the page opens at once.
    */
   @Override
   public void animateResultItems(Context context) {
@@ -288,15 +289,17 @@ public class CleanerActivity extends BaseToolbarActivity implements
     int first = layoutManager.findFirstVisibleItemPosition(),
         last = layoutManager.findLastVisibleItemPosition(),
         count = last - first + 1;
+    boolean driven = false;
     for (int i = first; i <= last; i++) {
       RecyclerView.ViewHolder holder = resultList.findViewHolderForAdapterPosition(i);
       if (holder != null) {
         Animator animator = ViewAnimations
-            .slideOut(holder.itemView, 400, 400 * i / count);
-        // Only the first row's animator gets a listener. When it ends, every later animator is
-        // ended at once, jumping to its final state, so the page opens without waiting for the
+            .slideOut(holder.itemView, 400, 400 * (i - first) / count);
+        // Only the first laid-out row's animator gets a listener. When it ends, every later animator
+        // is ended at once, jumping to its final state, so the page opens without waiting for the
         // longest delay.
-        if (i == first) {
+        if (!driven) {
+          driven = true;
           animator
               .addListener(new Animator.AnimatorListener() {
                 @Override
@@ -322,10 +325,13 @@ public class CleanerActivity extends BaseToolbarActivity implements
 
                 }
               });
-        } else if (i > first) {
+        } else {
           pendingAnimators.add(animator);
         }
       }
+    }
+    if (!driven) {
+      openResultPage();
     }
   }
 

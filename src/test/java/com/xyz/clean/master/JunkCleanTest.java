@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -57,6 +58,7 @@ public class JunkCleanTest {
     }
 
     @Test
+    @Config(qualifiers = "xhdpi")
     public void junkCardScansListsAndCleansCacheFilesThenShowsCleanedSize() throws Exception {
         File a = junk("com.alpha", "a.tmp", 3 * 1024);
         File b = junk("com.beta", "img/b.tmp", 5 * 1024);
@@ -71,6 +73,7 @@ public class JunkCleanTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("8.00", ((TextView) cleaner.findViewById(R.id.totalCacheSizeTV)).getText().toString());
         assertEquals("KB", ((TextView) cleaner.findViewById(R.id.tv_sufix)).getText().toString());
+        assertEquals(34f, ((TextView) cleaner.findViewById(R.id.totalCacheSizeTV)).getTextSize(), 0.5f);   // 17 sp at density 2
         StringBuilder rows = new StringBuilder();
         for (int i = 0; i < list.getChildCount(); i++) {
             rows.append(((TextView) list.getChildAt(i).findViewById(R.id.app_name)).getText()).append('=')
@@ -89,6 +92,17 @@ public class JunkCleanTest {
         Activity shown = Robolectric.buildActivity(ResultActivity.class, result).setup().get();
         assertTrue(((TextView) shown.findViewById(R.id.cleanedSizeTV)).getText().toString().contains("8.00KB"));
         assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getLong("latest_cleaned", 0) > 0);
+    }
+
+    @Test
+    public void withNoJunkCleaningStillOpensTheResult() throws Exception {
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, CleanerService.class),
+                Robolectric.setupService(CleanerService.class).onBind(null));
+        final CleanerActivity cleaner = Robolectric.buildActivity(CleanerActivity.class).setup().get();
+        await(() -> cleaner.findViewById(R.id.cleanFAB).isShown());
+        cleaner.findViewById(R.id.cleanFAB).performClick();
+        await(cleaner::isFinishing);
+        assertEquals(ResultActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
