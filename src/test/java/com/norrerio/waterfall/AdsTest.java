@@ -6,12 +6,14 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.clean.superbooster.security.battery.junkcleaner.speedcleaner.R;
 import com.facebook.ads.NativeAd;
+import com.kika.pluto.agent.AdAgent;
 import com.xyz.clean.master.BatteryResultActivity;
 import com.xyz.clean.master.ResultActivity;
 import com.xyz.clean.master.config.RemoteConfig;
@@ -32,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -140,6 +143,28 @@ public class AdsTest {
         assertEquals("Photo Vault", ((AdInfo) loaded[2]).getTitle());
         assertSame(loaded[2], loaded[3]);   // popAd inside onLoaded got the delivered ad
         assertNull(AdCache.getInstance().popAd("cleaner_oid"));
+    }
+
+    @Test
+    public void clickOnAnOwnAdThatOpensIsReportedAsSuccess() throws Exception {
+        AdCache.getInstance().loadAd("cooler_oid", recorder(false));
+        await(() -> !results.isEmpty());
+        final List<String> said = new ArrayList<>();
+        View view = new View(RuntimeEnvironment.getApplication());
+        AdAgent.registerNativeAdView((AdInfo) results.get(0)[2], view, new com.zendanex.adsdk.ad.AdCallbacks.ResultCallback() {
+            @Override
+            public void onSuccess(String result) {
+                said.add("success: " + result);
+            }
+
+            @Override
+            public void onFailure(String error) {
+                said.add("failure: " + error);
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        view.performClick();
+        assertEquals(Arrays.asList("success: nova ad clicked > speedy_vpn", "success: nova ad opened > speedy_vpn"), said);
     }
 
     @Test

@@ -273,7 +273,7 @@ public class AdLoader implements AdListener {
                         getAdHolder(adInfo).preload(context, adInfo, new AdCallbacks.OpenCallback() {
                             @Override
                             public void onOpened(String pkgName) {
-                                CallbackDispatcher.dispatchFailure(callback, "nova ad opened > " + adInfo.getAdName());
+                                CallbackDispatcher.dispatchSuccess(callback, "nova ad opened > " + adInfo.getAdName());
                             }
                         });
                     }
