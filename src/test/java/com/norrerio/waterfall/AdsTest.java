@@ -22,6 +22,7 @@ import com.zendanex.adsdk.ad.AdInfo;
 import com.zendanex.adsdk.conf.AdConfig;
 import com.zendanex.adsdk.config.AdSdkConfig;
 import com.zendanex.adsdk.config.AdSdkSettings;
+import com.zendanex.adsdk.util.WebUrlLoader;
 import com.zendanex.adserver.AdServer;
 
 import org.json.JSONObject;
@@ -33,8 +34,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -165,6 +168,15 @@ public class AdsTest {
         shadowOf(Looper.getMainLooper()).idle();
         view.performClick();
         assertEquals(Arrays.asList("success: nova ad clicked > speedy_vpn", "success: nova ad opened > speedy_vpn"), said);
+    }
+
+    @Test
+    public void clickPageThatStallsFallsBackToTheDefaultPageAfterEightSeconds() {
+        final List<String> opened = new ArrayList<>();
+        new WebUrlLoader().loadRecommendPage(RuntimeEnvironment.getApplication(), "http://127.0.0.1:9/click", opened::add,
+                "http://127.0.0.1:9/click", null, System.currentTimeMillis(), new HashSet<String>());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+        assertEquals(Arrays.asList("http://store.example/list"), opened);
     }
 
     @Test

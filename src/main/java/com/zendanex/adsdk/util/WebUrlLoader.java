@@ -110,6 +110,17 @@ public class WebUrlLoader {
                         }
                     });
                     webView.loadUrl(link);
+                    // The 8 s limit also holds when the page stalls with no further navigation:
+                    // without a result by then, fall back to the default page.
+                    Handlers.getMainHandler().postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (TextUtils.isEmpty(url) && (fetcher == null || !fetcher.isCancelled())) {
+                                url = "http://store.example/list";
+                                deliverResult(openCallback, url);
+                            }
+                        }
+                    }, startTime + 8000L - System.currentTimeMillis());
                 } catch (Exception e) {
                     // Any failure creating or loading the WebView still gives the callback a
                     // result.
