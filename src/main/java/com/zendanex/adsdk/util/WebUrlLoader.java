@@ -132,9 +132,12 @@ public class WebUrlLoader {
     }
 
     /**
-     * The resolved URL is reported as the ad id of a fresh AdInfo.
+     * The resolved URL is reported as the ad id of a fresh AdInfo; the WebView is no longer needed.
      */
     void deliverResult(AdCallbacks.OpenCallback openCallback, String url) {
+        if (webView != null) {
+            webView.destroy();
+        }
         AdInfo adInfo = new AdInfo();
         adInfo.setAdId(url);
         AdStatistics.report(adInfo, openCallback);
