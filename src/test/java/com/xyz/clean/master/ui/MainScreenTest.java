@@ -3,10 +3,12 @@ package com.xyz.clean.master.ui;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.design.widget.BottomNavigationView;
+import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.clean.superbooster.security.battery.junkcleaner.speedcleaner.R;
 import com.xyz.clean.master.KoalaApplication;
+import com.xyz.clean.master.ui.activitys.MainActivity;
 import com.xyz.clean.master.view.StatusView;
 
 import org.junit.Test;
@@ -14,6 +16,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -40,5 +45,15 @@ public class MainScreenTest {
             assertTrue(card.isShown());
             assertTrue(card.isClickable());
         }
+    }
+
+    @Test
+    public void aRecreatedMainScreenReusesItsRestoredTabs() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ((BottomNavigationView) controller.get().findViewById(R.id.bottom_bar)).setSelectedItemId(R.id.item_settings);
+        controller.recreate();
+        List<Fragment> tabs = controller.get().getSupportFragmentManager().getFragments();
+        assertEquals(2, tabs.size());
+        assertTrue(tabs.get(0).isVisible() != tabs.get(1).isVisible());
     }
 }
