@@ -74,6 +74,8 @@ public class CoolerActivity extends UsageAccessActivity implements View.OnClickL
      */
     private final List<Animator> pendingAnimators = new ArrayList<>();
     private Handler handler;
+    /** The scan sweep; cancelled once the results show or the screen is destroyed. */
+    private ObjectAnimator scanAnimator;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -170,7 +172,7 @@ public class CoolerActivity extends UsageAccessActivity implements View.OnClickL
      * it runs from -50 to -520.
      */
     private void startScanAnimation() {
-        ObjectAnimator scanAnimator = ObjectAnimator.ofFloat(cpuScanView, View.TRANSLATION_Y,
+        scanAnimator = ObjectAnimator.ofFloat(cpuScanView, View.TRANSLATION_Y,
                 -cpuScanView.getHeight() * 0.5f,
                 -(thermometerView.getHeight() + cpuScanView.getHeight() * 1.2F));
 
@@ -262,6 +264,9 @@ public class CoolerActivity extends UsageAccessActivity implements View.OnClickL
      * Also wires the cooler button, so a clean can't be tapped before appList exists.
      */
     private void showResultList() {
+        if (scanAnimator != null) {
+            scanAnimator.cancel();
+        }
         topContainer.setVisibility(View.GONE);
         temperatureContainer.setVisibility(View.VISIBLE);
         cpuHintText.setVisibility(View.VISIBLE);
@@ -277,16 +282,18 @@ public class CoolerActivity extends UsageAccessActivity implements View.OnClickL
         layoutManager.prepareAnimations();
         int firstVisible = layoutManager.findFirstVisibleItemPosition();
         int lastVisible = layoutManager.findLastVisibleItemPosition();
-        // The third slideOut argument grows with pos. For rows 0..4 (count 5) it is 0, 80, 160,
-        // 240 and 320.
+        // The third slideOut argument grows with the row's place on screen. For rows 0..4 (count
+        // 5), or 2..6, it is 0, 80, 160, 240 and 320.
         int count = lastVisible - firstVisible + 1;
+        boolean driven = false;
         for (int pos = firstVisible; pos <= lastVisible; pos++) {
             RecyclerView.ViewHolder holder = appsList.findViewHolderForAdapterPosition(pos);
             if (holder != null) {
-                final Animator animator = ViewAnimations.slideOut(holder.itemView, 400, 400 * pos / count);
-                // Only the first visible row gets the listener. When it ends, the other rows are
-                // ended early and the result page opens.
-                if (pos == firstVisible) {
+                final Animator animator = ViewAnimations.slideOut(holder.itemView, 400, 400 * (pos - firstVisible) / count);
+                // Only the first visible row with a holder gets the listener. When it ends, the
+                // other rows are ended early and the result page opens.
+                if (!driven) {
+                    driven = true;
                     animator.addListener(new Animator.AnimatorListener() {
                         @Override
                         public void onAnimationStart(Animator animation) {
@@ -313,10 +320,14 @@ public class CoolerActivity extends UsageAccessActivity implements View.OnClickL
 
                         }
                     });
-                } else if (pos > firstVisible) {
+                } else {
                     pendingAnimators.add(animator);
                 }
             }
+        }
+        // With no row on screen the result page opens at once.
+        if (!driven) {
+            openResultPage();
         }
     }
 
@@ -332,7 +343,7 @@ public class CoolerActivity extends UsageAccessActivity implements View.OnClickL
 
     /**
      * Keeps scan items with a package name that are neither this app nor a system app, then tops
-     * up from installed user apps to maxAppCount. Any exception in the top-up returns null.
+     * up from installed user apps to maxAppCount. An exception in the top-up keeps what was picked.
      */
     private List<AppItem> pickTopApps(List<AppItem> all) {
         List<AppItem> result = new ArrayList<>();
@@ -373,7 +384,7 @@ public class CoolerActivity extends UsageAccessActivity implements View.OnClickL
                     }
                 }
             } catch (Exception e) {
-                result = null;
+                // The scan's own items stay; the top-up ends here.
             }
         }
 
@@ -396,6 +407,9 @@ public class CoolerActivity extends UsageAccessActivity implements View.OnClickL
         getApplication().unbindService(serviceConnection);
         // Drops the pending 5-second runnable so it can't touch views after destroy.
         handler.removeCallbacksAndMessages(null);
+        if (scanAnimator != null) {
+            scanAnimator.cancel();
+        }
         super.onDestroy();
     }
 
