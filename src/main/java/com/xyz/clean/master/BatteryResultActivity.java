@@ -371,6 +371,9 @@ public class BatteryResultActivity extends BaseNativeAdActivity {
 
     @Override
     protected void onDestroy() {
+        // Listeners go first, since cancel() also runs the end listener that folds the views.
+        rotationAnimator.removeAllListeners();
+        rotationAnimator.cancel();
         AdAgent.destroyAd(adData);
         super.onDestroy();
     }

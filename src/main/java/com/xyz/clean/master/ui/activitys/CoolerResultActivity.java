@@ -264,9 +264,9 @@ public class CoolerResultActivity extends ResultPageActivity {
 
     @Override
     protected void onAdLoaded() {
-        // doneView stays hidden until the result shows, so an ad cuts the snow short. Removing the
-        // timer keeps it from firing again later.
-        if (doneView.getVisibility() != View.VISIBLE) {
+        // The snow animators are cleared once the result sequence starts, so an ad cuts the snow
+        // short only while it still falls. Removing the timer keeps it from firing again later.
+        if (!runningAnimators.isEmpty()) {
             handler.removeCallbacks(finishRunnable);
             finishRunnable.run();
         }
