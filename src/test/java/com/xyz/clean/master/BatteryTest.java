@@ -7,8 +7,14 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Process;
 import android.provider.Settings;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.ContextThemeWrapper;
+import android.view.View;
 
 import com.clean.superbooster.security.battery.junkcleaner.speedcleaner.R;
+import com.xyz.clean.master.model.AppItem;
+import com.xyz.clean.master.model.adapter.AppListAdapter;
 import com.xyz.clean.master.service.BatteryService;
 
 import org.junit.Before;
@@ -23,6 +29,8 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import java.util.Collections;
 
 import static com.xyz.clean.master.CoolerTest.APPS;
 import static com.xyz.clean.master.CoolerTest.assertKilled;
@@ -124,5 +132,26 @@ public class BatteryTest {
         activity.findViewById(R.id.batteryFAB).performClick();
         idle(2000);
         assertKilled(APPS);
+    }
+
+    @Test
+    public void rowsReboundAfterSelectionModeIsTurnedOffNeitherShowTicksNorToggle() {
+        AppItem item = new AppItem(APPS[0], "Game", null, 0); // checked at first
+        RecyclerView list = new RecyclerView(new ContextThemeWrapper(app, R.style.AppTheme));
+        list.setLayoutManager(new LinearLayoutManager(app));
+        AppListAdapter adapter = new AppListAdapter(false);
+        adapter.setSelectionMode(true);
+        list.setAdapter(adapter);
+        adapter.setItems(Collections.singletonList(item));
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        adapter.setSelectionMode(false);
+        adapter.notifyDataSetChanged();
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        View row = list.getChildAt(0);
+        assertEquals(View.INVISIBLE, row.findViewById(R.id.iv_checked).getVisibility());
+        row.performClick();
+        assertTrue(item.getChecked());
     }
 }

@@ -62,11 +62,14 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             vh.setSize(item.getAppSize());
         }
         // Check state and the click route are set only while selectionMode is on. A tap then
-        // reaches clickListener, which updates the model.
+        // reaches clickListener, which updates the model. Otherwise the row hides its tick and
+        // ignores taps.
         if (selectionMode) {
             vh.enableSelection();
             vh.setChecked(item.getChecked());
             vh.setListener(clickListener);
+        } else {
+            vh.disableSelection();
         }
     }
 
@@ -143,6 +146,11 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         void enableSelection() {
             selectionEnabled = true;
+        }
+
+        void disableSelection() {
+            selectionEnabled = false;
+            checkView.setVisibility(View.INVISIBLE);
         }
 
         /**
