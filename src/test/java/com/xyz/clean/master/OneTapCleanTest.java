@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -34,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.List;
@@ -182,5 +185,33 @@ public class OneTapCleanTest {
         Set<Bitmap> sprites = sprites(tapShortcut());
         assertEquals(11, sprites.size());
         assertTrue(icons(apps).containsAll(sprites));
+    }
+
+    @Test
+    public void ufoIsCentredAndASecondFlightRunsWholeAgain() throws Exception {
+        install(false, "com.example.game");
+        UFOView ufo = tapShortcut().findViewById(R.id.ufoview);
+        Field rect = UFOView.class.getDeclaredField("ufoRect");
+        rect.setAccessible(true);
+        assertEquals(ufo.getHeight() / 2, ((Rect) rect.get(ufo)).centerY());
+
+        List<String> calls = new ArrayList<>();
+        ufo.setOnUfoFlyingListener(new UFOView.UfoFlyingListener() {
+            public void onFlyStart() { calls.add("start"); }
+            public void onFlyReset() { calls.add("reset"); }
+            public void onFlyNearlyDone() { calls.add("nearly done"); }
+        });
+        Canvas canvas = new Canvas(Bitmap.createBitmap(ufo.getWidth(), ufo.getHeight(), Bitmap.Config.ARGB_8888));
+        for (String flight : new String[]{"first", "second"}) {
+            calls.clear();
+            ufo.stopFlight();
+            ufo.startFlight();
+            for (int i = 0; i < 500 && !calls.contains("reset"); i++) {
+                Thread.sleep(10); // the icons load on their own thread
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            ufo.draw(canvas); // a last frame (the flight draws none here)
+            assertEquals(flight, Arrays.asList("start", "reset", "nearly done"), calls);
+        }
     }
 }

@@ -114,7 +114,7 @@ public class UFOView extends View {
 							view.centerX - view.bitmapWidth / 2,
 							view.centerY - view.bitmapHeight / 2,
 							view.centerX + view.bitmapWidth / 2,
-							view.centerY - view.bitmapHeight / 2);
+							view.centerY + view.bitmapHeight / 2);
 
 					// For example, a 100x90 bitmap gives ufoWidth 120 and ufoHeight 30.
 					view.ufoWidth = (int) ((float) view.bitmapWidth * 1.2);
@@ -275,7 +275,8 @@ public class UFOView extends View {
 	public void startFlight(){
 		// While a flight is running, further calls are ignored.
 		if (!running) {
-			SystemClock.elapsedRealtime();
+			startTime = 0;
+			finishNotified = false;
 
 			drawing = false;
 			running = true;
@@ -564,7 +565,7 @@ public class UFOView extends View {
 				}
 			}
 			
-			// Fires once, when 300 ms or less remain, that is from 2750 ms on.
+			// Fires once a flight, when 300 ms or less remain, that is from 2750 ms on.
 			if (!finishNotified && (timeTotal - (getLastAnimedTime())) <= 300) {
 				finishNotified = true;
 				
