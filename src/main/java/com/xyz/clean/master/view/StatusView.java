@@ -342,7 +342,11 @@ public class StatusView extends View {
 	protected void onVisibilityChanged(View changedView, int visibility) {
 		super.onVisibilityChanged(changedView, visibility);
 		if (visibility == View.VISIBLE) {
-			// Pulse repeats endlessly: alpha 153 to 0 over 2 s, after a 1.5 s start delay.
+			// Pulse repeats endlessly: alpha 153 to 0 over 2 s, after a 1.5 s start delay. A pulse
+			// already running is replaced.
+			if (glowAnimator != null) {
+				glowAnimator.cancel();
+			}
 			glowAnimator = ValueAnimator.ofInt(153, 0);
 			glowAnimator.setDuration(2000);
 			glowAnimator.setStartDelay(1500);
@@ -366,5 +370,12 @@ public class StatusView extends View {
 			glowAlpha = 0;
 			innerRadius = gradientRadius;
 		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		// Stops the pulse as hiding does; attaching again reports the visibility and restarts it.
+		onVisibilityChanged(this, View.GONE);
 	}
 }

@@ -1,10 +1,12 @@
 package com.xyz.clean.master.ui;
 
+import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.clean.superbooster.security.battery.junkcleaner.speedcleaner.R;
 import com.xyz.clean.master.KoalaApplication;
@@ -18,9 +20,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -55,5 +59,28 @@ public class MainScreenTest {
         List<Fragment> tabs = controller.get().getSupportFragmentManager().getFragments();
         assertEquals(2, tabs.size());
         assertTrue(tabs.get(0).isVisible() != tabs.get(1).isVisible());
+    }
+
+    private static ValueAnimator glow(StatusView gauge) throws Exception {
+        Field glow = StatusView.class.getDeclaredField("glowAnimator");
+        glow.setAccessible(true);
+        return (ValueAnimator) glow.get(gauge);
+    }
+
+    @Test
+    public void gaugeRunsOneGlowWhileShownNoneWhileDetachedAndOneOnceBack() throws Exception {
+        StatusView gauge = Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.statusView);
+        ViewGroup parent = (ViewGroup) gauge.getParent();
+        parent.setVisibility(View.INVISIBLE);
+        gauge.setVisibility(View.INVISIBLE);
+        gauge.setVisibility(View.VISIBLE); // reported visible while the parent is hidden
+        ValueAnimator first = glow(gauge);
+        parent.setVisibility(View.VISIBLE); // and again
+        assertFalse(first.isStarted());
+        ValueAnimator second = glow(gauge);
+        parent.removeView(gauge);
+        assertFalse(second.isStarted());
+        parent.addView(gauge);
+        assertTrue(glow(gauge).isStarted());
     }
 }
