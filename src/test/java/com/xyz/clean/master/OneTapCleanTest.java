@@ -214,4 +214,9 @@ public class OneTapCleanTest {
             assertEquals(flight, Arrays.asList("start", "reset", "nearly done"), calls);
         }
     }
+
+    @Test
+    public void aLongStoredInNeitherPrefsFileReadsAsMinusOne() {
+        assertEquals(-1, PrefsUtils.getLongOrMinusOne(app, "never_set"));
+    }
 }

@@ -357,7 +357,7 @@ public class PrefsUtils {
                 //没有cached
                 SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
                 if (sp != null) {
-                    value = sp.getLong(pref, 0);
+                    value = sp.getLong(pref, -1);
                 }
             }
         }
