@@ -7,8 +7,10 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -19,6 +21,7 @@ import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.formats.NativeAppInstallAd;
 import com.google.android.gms.ads.formats.NativeContentAd;
 import com.xyz.clean.master.ui.activitys.OneTapCleanActivity;
+import com.xyz.clean.master.util.BitmapUtils;
 import com.xyz.clean.master.util.PrefsUtils;
 import com.xyz.clean.master.view.ufo.AppIconCache;
 import com.xyz.clean.master.view.ufo.UFOView;
@@ -44,6 +47,7 @@ import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -218,5 +222,12 @@ public class OneTapCleanTest {
     @Test
     public void aLongStoredInNeitherPrefsFileReadsAsMinusOne() {
         assertEquals(-1, PrefsUtils.getLongOrMinusOne(app, "never_set"));
+    }
+
+    @Test
+    public void aColourDrawableWithoutSizeBecomesABitmap() {
+        ColorDrawable red = new ColorDrawable(Color.RED);
+        assertNotNull(BitmapUtils.drawableToBitmap(red));
+        assertNotNull(AppIconCache.getInstance().drawableToBitmap(red));
     }
 }

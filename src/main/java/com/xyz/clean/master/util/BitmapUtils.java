@@ -20,13 +20,13 @@ public class BitmapUtils {
         // Returns a new bitmap the caller owns, or null for null input.
         Bitmap bitmap = null;
         if (drawable != null) {
-            int width = drawable.getIntrinsicWidth();
-            int height = drawable.getIntrinsicHeight();
+            int width = Math.max(drawable.getIntrinsicWidth(), 1);
+            int height = Math.max(drawable.getIntrinsicHeight(), 1);
             if (drawable instanceof BitmapDrawable) {
                 bitmap = ((BitmapDrawable) drawable).getBitmap();
             } else {
-                // Non-bitmap drawables are drawn at their intrinsic size. ARGB_8888 is used unless
-                // the drawable reports itself opaque.
+                // Non-bitmap drawables are drawn at their intrinsic size, or 1 px where they have
+                // none (a colour). ARGB_8888 is used unless the drawable reports itself opaque.
                 bitmap = Bitmap.createBitmap(
                         width,
                         height,

@@ -146,8 +146,9 @@ public class AppIconCache {
 	public Bitmap drawableToBitmap(Drawable drawable) {
 		Bitmap bitmap = null;
 		if (drawable != null) {
-			int drawableW = drawable.getIntrinsicWidth();
-			int drawableH = drawable.getIntrinsicHeight();
+			// A drawable without a size of its own (a colour) is drawn at 1 px.
+			int drawableW = Math.max(drawable.getIntrinsicWidth(), 1);
+			int drawableH = Math.max(drawable.getIntrinsicHeight(), 1);
 			Bitmap bmp = null;
 			if (drawable instanceof BitmapDrawable) {
 				bmp = ((BitmapDrawable) drawable).getBitmap();
