@@ -197,8 +197,9 @@ public class AppIconCache {
 			matrix.postScale(scaleWidth, scaleHeight);
 			newbmp = Bitmap.createBitmap(backgroundImage, 0, 0, width, height,
 					matrix, true);
-			// The source bitmap is no longer needed once the scaled one exists
-			if (!originBitmap.isRecycled()) {
+			// The source bitmap is no longer needed once the scaled one exists. A scale to the same
+			// size hands back the source itself, which is kept.
+			if (newbmp != originBitmap && !originBitmap.isRecycled()) {
 				originBitmap.recycle();
 			}
 
