@@ -69,6 +69,7 @@ public class SystemInfoUtils {
             FileInputStream fis = new FileInputStream(file);
             BufferedReader br = new BufferedReader(new InputStreamReader(fis));
             String line = br.readLine();
+            br.close();
             //it should show something like this: MemTotal:        8099348 kB
             StringBuilder sb = new StringBuilder();
             // Keeps every digit on the first line, so "MemTotal:  8099348 kB" becomes 8099348.
