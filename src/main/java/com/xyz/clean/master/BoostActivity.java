@@ -250,9 +250,9 @@ public class BoostActivity extends BaseToolbarActivity implements View.OnClickLi
             layoutManager.prepareAnimations();
             int first = layoutManager.findFirstVisibleItemPosition();
             int last = layoutManager.findLastVisibleItemPosition();
-            // The third argument to translateX grows with the row's place on screen. With rows 0 to 4
-            // (count 5) it is 0, 200, 400, 600 and 800, and rows 2 to 6 give the same. Rows without
-            // a holder are skipped.
+            // The third argument to translateX grows with the row's place on screen. With rows 0
+            // to 4 (count 5) it is 0, 200, 400, 600 and 800, and rows 2 to 6 give the same. Rows
+            // without a holder are skipped.
             int count = last - first + 1;
             for (int i = first; i <= last; i++) {
                 RecyclerView.ViewHolder holder = resultList.findViewHolderForAdapterPosition(i);

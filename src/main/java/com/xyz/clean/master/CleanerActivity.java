@@ -281,7 +281,8 @@ public class CleanerActivity extends BaseToolbarActivity implements
   /**
    * Staggers a slide-out over the rows currently laid out, then opens the result page. Rows with
    * no view holder are skipped. Example: first 0, last 4 (or 2 and 6) gives count 5 and delays 0,
-   * 80, 160, 240 and 320 ms, each slide lasting 400 ms. With no row laid out the page opens at once.
+   * 80, 160, 240 and 320 ms, each slide lasting 400 ms. With no row laid out the page opens at
+   * once.
    */
   @Override
   public void animateResultItems(Context context) {
@@ -295,9 +296,9 @@ public class CleanerActivity extends BaseToolbarActivity implements
       if (holder != null) {
         Animator animator = ViewAnimations
             .slideOut(holder.itemView, 400, 400 * (i - first) / count);
-        // Only the first laid-out row's animator gets a listener. When it ends, every later animator
-        // is ended at once, jumping to its final state, so the page opens without waiting for the
-        // longest delay.
+        // Only the first laid-out row's animator gets a listener. When it ends, every later
+        // animator is ended at once, jumping to its final state, so the page opens without waiting
+        // for the longest delay.
         if (!driven) {
           driven = true;
           animator

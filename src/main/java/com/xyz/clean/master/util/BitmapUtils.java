@@ -42,7 +42,7 @@ public class BitmapUtils {
                 // A bitmap whose size differs from the intrinsic size is rescaled, e.g. 200×200
                 // with 100×100 intrinsic becomes 100×100. Otherwise it is copied immutable, so the
                 // drawable's own bitmap is never returned.
-                if ((bitmap.getWidth() != width || bitmap.getHeight() != height) && (width != 0 || height != 0)) {
+                if (bitmap.getWidth() != width || bitmap.getHeight() != height) {
                     bitmap = Bitmap.createScaledBitmap(bitmap, width, height, false);
                 } else {
                     bitmap = bitmap.copy(bitmap.getConfig(), false);

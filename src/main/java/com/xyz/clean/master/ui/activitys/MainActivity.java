@@ -42,7 +42,8 @@ public class MainActivity extends BaseToolbarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        // After a recreate the manager has restored the fragments; they are reused, not added again.
+        // After a recreate the manager has restored the fragments; they are reused, not added
+        // again.
         cleanerFragment = (MainCleanFragment) getSupportFragmentManager().findFragmentByTag(MainCleanFragment.class.getName());
         familyFragment = (PlaceholderFragment) getSupportFragmentManager().findFragmentByTag(PlaceholderFragment.class.getName());
         settingsFragment = (SettingsFragment) getSupportFragmentManager().findFragmentByTag(SettingsFragment.class.getName());

@@ -166,8 +166,7 @@ public class AppIconCache {
 
 			Bitmap backupBitmap = null;
 			if (bmp != null && !bmp.isRecycled()) {
-				if ((bmp.getWidth() == drawableW && bmp.getHeight() == drawableH)
-						|| (drawableW == 0 && drawableH == 0)) {
+				if (bmp.getWidth() == drawableW && bmp.getHeight() == drawableH) {
 					backupBitmap = bmp.copy(bmp.getConfig(), false);
 				} else {
 					backupBitmap = Bitmap.createScaledBitmap(bmp, drawableW,
