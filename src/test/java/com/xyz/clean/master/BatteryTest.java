@@ -28,9 +28,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
-import java.util.List;
-
 import java.util.Collections;
+import java.util.List;
 
 import static com.xyz.clean.master.CoolerTest.APPS;
 import static com.xyz.clean.master.CoolerTest.assertKilled;
