@@ -9,11 +9,11 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
-public class NativeAd implements a_2 {
+public class NativeAd implements Ad {
 
     private static NativeAd testAd;
 
-    private d listener;
+    private AdListener listener;
     private String title;
     private String body;
     private String callToAction;
@@ -35,7 +35,7 @@ public class NativeAd implements a_2 {
         testAd = ad;
     }
 
-    public void setAdListener(d listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
@@ -45,31 +45,31 @@ public class NativeAd implements a_2 {
             @Override
             public void run() {
                 if (given == null) {
-                    listener.a(NativeAd.this, new c(1001, "No fill"));
+                    listener.onError(NativeAd.this, new AdError(1001, "No fill"));
                     return;
                 }
                 title = given.title;
                 body = given.body;
                 callToAction = given.callToAction;
                 icon = given.icon;
-                listener.a(NativeAd.this);
+                listener.onAdLoaded(NativeAd.this);
             }
         });
     }
 
-    public String h() {
+    public String getAdTitle() {
         return title;
     }
 
-    public String j() {
+    public String getAdBody() {
         return body;
     }
 
-    public String k() {
+    public String getAdCallToAction() {
         return callToAction;
     }
 
-    public Image e() {
+    public Image getAdIcon() {
         return icon;
     }
 

@@ -3,8 +3,10 @@ package com.norrerio.waterfall;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.facebook.ads.d;
-import com.facebook.ads.i;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.AdListener;
+import com.facebook.ads.FbLoader;
 import com.gaads.loader.GaListener;
 import com.gaads.loader.GaLoader;
 import com.zendanex.adsdk.ad.AdBuilder;
@@ -23,7 +25,7 @@ public class AdWaterfall {
     private static int providerIndex = 0;
     static Context context;
     public static GaLoader gaAd;
-    public static i fbAd;
+    public static FbLoader fbAd;
     public static com.zendanex.adsdk.ad.AdLoader kaAd;
 
     static void load(final Context context,
@@ -106,34 +108,34 @@ public class AdWaterfall {
 
     private static void loadFb(final AdBuilder.Params params,
                                final AdCallbacks.Listener listener) {
-        fbAd = new i(context);
-        fbAd.a(params, new d() {
+        fbAd = new FbLoader(context);
+        fbAd.load(params, new AdListener() {
             @Override
-            public void a(com.facebook.ads.a_2 ad, com.facebook.ads.c error) {
+            public void onError(Ad ad, AdError error) {
                 // Same rule as GA: the index advances first, so with three providers the third
                 // failure is the one reported.
                 providerIndex++;
                 if (listener != null && providerIndex >= providerCount) {
-                    listener.onError(params.getPlacement(), error.a(), error.b());
+                    listener.onError(params.getPlacement(), error.getErrorCode(), error.getErrorMessage());
                 } else {
                     loadNext(params, listener);
                 }
             }
 
             @Override
-            public void a(com.facebook.ads.a_2 ad) {
+            public void onAdLoaded(Ad ad) {
                 if (listener != null) {
                     listener.onLoaded(params.getPlacement(), 2, ad);
                 }
             }
 
             @Override
-            public void b(com.facebook.ads.a_2 ad) {
+            public void onAdClicked(Ad ad) {
 
             }
 
             @Override
-            public void c(com.facebook.ads.a_2 ad) {
+            public void onLoggingImpression(Ad ad) {
 
             }
         });

@@ -313,11 +313,11 @@ public class BatteryResultActivity extends BaseNativeAdActivity {
         MediaView mediaView = (MediaView) adView.findViewById(R.id.ad_image);
         TextView adBody = (TextView) adView.findViewById(R.id.ad_desc);
         TextView adCallToAction = (TextView) adView.findViewById(R.id.ad_cta_btn);
-        adTitle.setText(fbAd.h());
-        adBody.setText(fbAd.j());
-        adCallToAction.setText(fbAd.k());
+        adTitle.setText(fbAd.getAdTitle());
+        adBody.setText(fbAd.getAdBody());
+        adCallToAction.setText(fbAd.getAdCallToAction());
 
-        NativeAd.downloadAndDisplayImage(fbAd.e(), adIcon);
+        NativeAd.downloadAndDisplayImage(fbAd.getAdIcon(), adIcon);
         mediaView.setNativeAd(fbAd);
         LinearLayout adChoicesContainer = (LinearLayout) adView.findViewById(R.id.ad_choices_container);
         AdChoicesView adChoicesView = new AdChoicesView(BatteryResultActivity.this, fbAd, true);

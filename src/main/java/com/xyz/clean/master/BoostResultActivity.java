@@ -569,10 +569,10 @@ public class BoostResultActivity extends BaseNativeAdActivity
     TextView bodyView = (TextView) facebookAdView.findViewById(R.id.ad_desc);
     TextView ctaView = (TextView) facebookAdView.findViewById(R.id.ad_cta_btn);
 
-    titleView.setText(adView.h());
-    bodyView.setText(adView.j());
-    ctaView.setText(adView.k());
-    NativeAd.downloadAndDisplayImage(adView.e(), iconView);
+    titleView.setText(adView.getAdTitle());
+    bodyView.setText(adView.getAdBody());
+    ctaView.setText(adView.getAdCallToAction());
+    NativeAd.downloadAndDisplayImage(adView.getAdIcon(), iconView);
     mediaView.setNativeAd(adView);
 
     LinearLayout adChoicesContainer =

@@ -262,10 +262,10 @@ public class ResultActivity extends BaseNativeAdActivity {
     TextView btn = (TextView) adView.findViewById(R.id.ad_cta_btn);
 
     //Setting the Text
-    title.setText(ad.h());
-    desc.setText(ad.j());
-    btn.setText(ad.k());
-    NativeAd.downloadAndDisplayImage(ad.e(), icon);
+    title.setText(ad.getAdTitle());
+    desc.setText(ad.getAdBody());
+    btn.setText(ad.getAdCallToAction());
+    NativeAd.downloadAndDisplayImage(ad.getAdIcon(), icon);
 
     // Setting the Media View
     mediaView.setNativeAd(ad);
