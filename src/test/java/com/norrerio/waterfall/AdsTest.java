@@ -182,14 +182,14 @@ public class AdsTest {
     @Test
     public void remoteConfigKeysReachTheGettersThatReload() {
         // Served before first use (no other test touches RemoteConfig): the loaded values outlast the defaults.
-        com.google.firebase.b.a_2.a().set("default", "{\"tnn\":3,\"oaot\":7,\"abdt\":6,\"acut\":5}");
+        com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().set("default", "{\"tnn\":3,\"oaot\":7,\"abdt\":6,\"acut\":5}");
         try {
             assertEquals(6, RemoteConfig.getAbDelayTime());
             assertEquals(5, RemoteConfig.getAcutTime());
             assertEquals(3, RemoteConfig.getTnnLevel());
             assertEquals(7, RemoteConfig.getOneAdOpenTime());
         } finally {
-            com.google.firebase.b.a_2.a().set("default", "");
+            com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().set("default", "");
         }
     }
 }

@@ -2,6 +2,8 @@ package com.xyz.clean.master.config;
 
 import android.text.TextUtils;
 
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+
 import org.json.JSONObject;
 
 public class ConfigJsonLoader {
@@ -12,8 +14,7 @@ public class ConfigJsonLoader {
     public static JSONObject fetchJson(String key) {
         JSONObject json = null;
         if (!TextUtils.isEmpty(key)) {
-            String value =
-                    com.google.firebase.b.a_2.a().a(key);
+            String value = FirebaseRemoteConfig.getInstance().getString(key);
             if (!TextUtils.isEmpty(value)) {
                 try {
                     json = new JSONObject(value);
