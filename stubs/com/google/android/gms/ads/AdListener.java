@@ -1,4 +1,4 @@
-// Stand-in for the Google Mobile Ads SDK's AdListener: onAdFailedToLoad and the shrunk no-arg callbacks a(), c(), e().
+// Stand-in for the Google Mobile Ads SDK's AdListener: onAdFailedToLoad, onAdClosed, onAdLeftApplication, onAdOpened.
 package com.google.android.gms.ads;
 
 public abstract class AdListener {
@@ -6,12 +6,12 @@ public abstract class AdListener {
     public void onAdFailedToLoad(int errorCode) {
     }
 
-    public void a() {
+    public void onAdClosed() {
     }
 
-    public void c() {
+    public void onAdLeftApplication() {
     }
 
-    public void e() {
+    public void onAdOpened() {
     }
 }

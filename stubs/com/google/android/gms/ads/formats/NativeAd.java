@@ -1,5 +1,5 @@
-// Stand-in for the Google Mobile Ads SDK's native ad base type (formats.NativeAd) and its Image: a() drawable, b() uri.
-// The assets both formats share: b() headline, c() images, d() body, e() icon or logo, f() call to action.
+// Stand-in for the Google Mobile Ads SDK's native ad base type (formats.NativeAd) and its Image.
+// The assets both formats share; the install ad's icon or the content ad's logo is kept here too.
 package com.google.android.gms.ads.formats;
 
 import android.graphics.drawable.Drawable;
@@ -12,7 +12,7 @@ public abstract class NativeAd {
     private final CharSequence headline;
     private final List<Image> images;
     private final CharSequence body;
-    private final Image image;
+    final Image image;
     private final CharSequence callToAction;
 
     NativeAd(CharSequence headline, List<Image> images, CharSequence body, Image image, CharSequence callToAction) {
@@ -23,23 +23,19 @@ public abstract class NativeAd {
         this.callToAction = callToAction;
     }
 
-    public CharSequence b() {
+    public CharSequence getHeadline() {
         return headline;
     }
 
-    public List<Image> c() {
+    public List<Image> getImages() {
         return images;
     }
 
-    public CharSequence d() {
+    public CharSequence getBody() {
         return body;
     }
 
-    public Image e() {
-        return image;
-    }
-
-    public CharSequence f() {
+    public CharSequence getCallToAction() {
         return callToAction;
     }
 
@@ -53,11 +49,11 @@ public abstract class NativeAd {
             this.uri = uri;
         }
 
-        public Drawable a() {
+        public Drawable getDrawable() {
             return drawable;
         }
 
-        public Uri b() {
+        public Uri getUri() {
             return uri;
         }
     }

@@ -1,11 +1,11 @@
-// Stand-in for the Google Mobile Ads SDK's NativeAdOptions: Builder().b(int) (shrunk setter) and build(); carries nothing.
+// Stand-in for the Google Mobile Ads SDK's NativeAdOptions: Builder().setImageOrientation(int) and build(); carries nothing.
 package com.google.android.gms.ads.formats;
 
 public class NativeAdOptions {
 
     public static class Builder {
 
-        public Builder b(int value) {
+        public Builder setImageOrientation(int orientation) {
             return this;
         }
 

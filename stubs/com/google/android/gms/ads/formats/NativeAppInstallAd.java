@@ -1,4 +1,4 @@
-// Stand-in for the Google Mobile Ads SDK's NativeAppInstallAd: e() is the icon, j() the video controller (none here).
+// Stand-in for the Google Mobile Ads SDK's NativeAppInstallAd: its icon, and no video controller.
 package com.google.android.gms.ads.formats;
 
 import java.util.List;
@@ -10,7 +10,11 @@ public class NativeAppInstallAd extends NativeAd {
         super(headline, images, body, icon, callToAction);
     }
 
-    public Object j() {
+    public NativeAd.Image getIcon() {
+        return image;
+    }
+
+    public Object getVideoController() {
         return null;
     }
 

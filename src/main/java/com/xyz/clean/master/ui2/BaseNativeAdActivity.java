@@ -20,7 +20,7 @@ import java.util.List;
  */
 public abstract class BaseNativeAdActivity extends BaseToolbarActivity {
     protected static void bindAppInstallAd(NativeAppInstallAd appInstallAd, NativeAppInstallAdView installAdView) {
-        appInstallAd.j();
+        appInstallAd.getVideoController();
         // The asset views are registered before they are read back and filled, so the getters
         // below return these children.
         installAdView.setHeadlineView(installAdView.findViewById(R.id.ad_title));
@@ -29,10 +29,10 @@ public abstract class BaseNativeAdActivity extends BaseToolbarActivity {
         installAdView.setIconView(installAdView.findViewById(R.id.ad_icon));
         installAdView.setMediaView((MediaView) installAdView.findViewById(R.id.ad_image));
 
-        ((TextView) installAdView.getHeadlineView()).setText(appInstallAd.b());
-        ((TextView) installAdView.getBodyView()).setText(appInstallAd.d());
-        ((TextView) installAdView.getCallToActionView()).setText(appInstallAd.f());
-        ((ImageView) installAdView.getIconView()).setImageDrawable(appInstallAd.e().a());
+        ((TextView) installAdView.getHeadlineView()).setText(appInstallAd.getHeadline());
+        ((TextView) installAdView.getBodyView()).setText(appInstallAd.getBody());
+        ((TextView) installAdView.getCallToActionView()).setText(appInstallAd.getCallToAction());
+        ((ImageView) installAdView.getIconView()).setImageDrawable(appInstallAd.getIcon().getDrawable());
 
         // Attached last, after every asset view is registered and filled.
         installAdView.setNativeAd(appInstallAd);
@@ -45,22 +45,22 @@ public abstract class BaseNativeAdActivity extends BaseToolbarActivity {
         contentAdView.setCallToActionView(contentAdView.findViewById(R.id.ad_cta_btn));
         contentAdView.setLogoView(contentAdView.findViewById(R.id.ad_icon));
 
-        ((TextView) contentAdView.getHeadlineView()).setText(contentAd.b());
-        ((TextView) contentAdView.getBodyView()).setText(contentAd.d());
-        ((TextView) contentAdView.getCallToActionView()).setText(contentAd.f());
+        ((TextView) contentAdView.getHeadlineView()).setText(contentAd.getHeadline());
+        ((TextView) contentAdView.getBodyView()).setText(contentAd.getBody());
+        ((TextView) contentAdView.getCallToActionView()).setText(contentAd.getCallToAction());
         // Only the first image is shown. An empty list leaves the image view as it was inflated.
-        List<NativeAd.Image> images = contentAd.c();
+        List<NativeAd.Image> images = contentAd.getImages();
         if (images.size() > 0) {
-            ((ImageView) contentAdView.getImageView()).setImageDrawable(images.get(0).a());
+            ((ImageView) contentAdView.getImageView()).setImageDrawable(images.get(0).getDrawable());
         }
 
         // A missing logo hides the icon with INVISIBLE rather than GONE, so the layout keeps its
         // space.
-        NativeAd.Image logo = contentAd.e();
+        NativeAd.Image logo = contentAd.getLogo();
         if (logo == null) {
             contentAdView.getLogoView().setVisibility(View.INVISIBLE);
         } else {
-            ((ImageView) contentAdView.getLogoView()).setImageDrawable(logo.a());
+            ((ImageView) contentAdView.getLogoView()).setImageDrawable(logo.getDrawable());
             contentAdView.getLogoView().setVisibility(View.VISIBLE);
         }
 

@@ -221,10 +221,10 @@ public class AutoCleanResultView extends RelativeLayout implements View.OnClickL
         adView.setIconView(adView.findViewById(R.id.ad_icon));
         adView.setImageView(adView.findViewById(R.id.ad_image));
 
-        ((TextView)adView.getHeadlineView()).setText(adData.b());
-        ((TextView)adView.getBodyView()).setText(adData.d());
-        ((TextView)adView.getCallToActionView()).setText(adData.f());
-        ((ImageView)adView.getIconView()).setImageDrawable(adData.e().a());
+        ((TextView)adView.getHeadlineView()).setText(adData.getHeadline());
+        ((TextView)adView.getBodyView()).setText(adData.getBody());
+        ((TextView)adView.getCallToActionView()).setText(adData.getCallToAction());
+        ((ImageView)adView.getIconView()).setImageDrawable(adData.getIcon().getDrawable());
 
         // This is called last, after every asset view has been registered and filled.
         adView.setNativeAd(adData);
@@ -237,20 +237,20 @@ public class AutoCleanResultView extends RelativeLayout implements View.OnClickL
         adView.setLogoView(adView.findViewById(R.id.ad_icon));
         adView.setImageView(adView.findViewById(R.id.ad_image));
 
-        ((TextView)adView.getHeadlineView()).setText(adData.b());
-        ((TextView)adView.getBodyView()).setText(adData.d());
-        ((TextView)adView.getCallToActionView()).setText(adData.f());
-        List<NativeAd.Image> images = adData.c();
+        ((TextView)adView.getHeadlineView()).setText(adData.getHeadline());
+        ((TextView)adView.getBodyView()).setText(adData.getBody());
+        ((TextView)adView.getCallToActionView()).setText(adData.getCallToAction());
+        List<NativeAd.Image> images = adData.getImages();
         // With an empty image list, the image view is left as it was inflated.
         if(images.size() > 0){
-            ((ImageView)adView.getImageView()).setImageDrawable(images.get(0).a());
+            ((ImageView)adView.getImageView()).setImageDrawable(images.get(0).getDrawable());
         }
-        NativeAd.Image logo=adData.e();
+        NativeAd.Image logo=adData.getLogo();
         // INVISIBLE rather than GONE, so the layout keeps the logo's space.
         if (logo==null){
             adView.getLogoView().setVisibility(INVISIBLE);
         }else {
-            ((ImageView)adView.getLogoView()).setImageDrawable(logo.a());
+            ((ImageView)adView.getLogoView()).setImageDrawable(logo.getDrawable());
             adView.getLogoView().setVisibility(VISIBLE);
         }
 

@@ -190,23 +190,23 @@ public class OneTapCleanActivity extends AppCompatActivity implements View.OnCli
             }
 
             @Override
-            public void a() {
+            public void onAdClosed() {
             }
 
-            // Both c() and e() finish the activity, and onDestroy then dismisses any open dialog.
+            // Both onAdLeftApplication() and onAdOpened() finish the activity, and onDestroy then dismisses any open dialog.
             @Override
-            public void c() {
-                super.c();
+            public void onAdLeftApplication() {
+                super.onAdLeftApplication();
                 finish();
             }
 
             @Override
-            public void e() {
-                super.e();
+            public void onAdOpened() {
+                super.onAdOpened();
                 finish();
             }
         });
-        NativeAdOptions adOptions = new NativeAdOptions.Builder().b(1).build();
+        NativeAdOptions adOptions = new NativeAdOptions.Builder().setImageOrientation(1).build();
         builder.withNativeAdOptions(adOptions);
         AdRequest.Builder requestBuilder = new AdRequest.Builder();
         builder.build().loadAd(requestBuilder.build());
@@ -282,15 +282,15 @@ public class OneTapCleanActivity extends AppCompatActivity implements View.OnCli
         TextView ad_button = (TextView) adView.findViewById(R.id.ad_button);
         RatioImageView ad_image = (RatioImageView) adView.findViewById(R.id.ad_image);
         // Only the first image is loaded. A null or empty list leaves ad_image without an image.
-        List<NativeAd.Image> images = install.c();
+        List<NativeAd.Image> images = install.getImages();
         if (images != null && images.size() > 0) {
             Glide.with(this)
-                    .load(images.get(0).b())
+                    .load(images.get(0).getUri())
                     .apply(new RequestOptions().centerCrop())
                     .into(ad_image);
         }
-        ad_title.setText(install.b());
-        ad_button.setText(install.f());
+        ad_title.setText(install.getHeadline());
+        ad_button.setText(install.getCallToAction());
         //都添加到view里面去
         ((NativeAppInstallAdView) adView).setCallToActionView(ad_button);
         ((NativeAppInstallAdView) adView).setHeadlineView(ad_title);
@@ -308,15 +308,15 @@ public class OneTapCleanActivity extends AppCompatActivity implements View.OnCli
         TextView ad_title = (TextView) adView.findViewById(R.id.ad_title);
         TextView ad_button = (TextView) adView.findViewById(R.id.ad_button);
         RatioImageView ad_image = (RatioImageView) adView.findViewById(R.id.ad_image);
-        List<NativeAd.Image> images = content.c();
+        List<NativeAd.Image> images = content.getImages();
         if (images != null && images.size() > 0) {
             Glide.with(this)
-                    .load(images.get(0).b())
+                    .load(images.get(0).getUri())
                     .apply(new RequestOptions().centerCrop())
                     .into(ad_image);
         }
-        ad_title.setText(content.b());
-        ad_button.setText(content.f());
+        ad_title.setText(content.getHeadline());
+        ad_button.setText(content.getCallToAction());
         //添加到view里面
         ((NativeContentAdView) adView).setCallToActionView(ad_button);
         ((NativeContentAdView) adView).setHeadlineView(ad_title);
