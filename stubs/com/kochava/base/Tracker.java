@@ -13,8 +13,7 @@ public class Tracker {
         public Configuration(Context context) {
         }
 
-        /** App GUID (shrunk name a). */
-        public Configuration a(String appGuid) {
+        public Configuration setAppGuid(String appGuid) {
             return this;
         }
 

@@ -44,7 +44,7 @@ public class AdAgent {
      * Releases an ad taken from the app's cache and not shown: an own-SDK ad is unbound, other
      * kinds hold nothing here.
      */
-    public static void a(Object ad) {
+    public static void releaseAd(Object ad) {
         if (ad instanceof AdInfo) {
             destroyAd((AdInfo) ad);
         }

@@ -71,7 +71,7 @@ public class KoalaApplication extends MultiDexApplication {
 
     Tracker.configure(
         new Tracker.Configuration(getApplicationContext())
-            .a("YOUR_KOCHAVA_APP_GUID")
+            .setAppGuid("YOUR_KOCHAVA_APP_GUID")
             .setLogLevel(3));
   }
 

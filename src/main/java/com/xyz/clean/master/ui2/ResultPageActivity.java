@@ -72,7 +72,7 @@ public abstract class ResultPageActivity extends BaseNativeAdActivity {
                     // The animation can end after the user leaves, so the work is skipped once the
                     // activity is finishing.
                     if (!isFinishing()) {
-                        AdAgent.a(AdCache.getInstance().popAd(secondaryAdKey));
+                        AdAgent.releaseAd(AdCache.getInstance().popAd(secondaryAdKey));
                     }
                 }
             });
@@ -124,10 +124,10 @@ public abstract class ResultPageActivity extends BaseNativeAdActivity {
         MediaView mediaView = (MediaView) adView.findViewById(R.id.ad_image);
         TextView desc = (TextView) adView.findViewById(R.id.ad_desc);
         TextView btn = (TextView) adView.findViewById(R.id.ad_cta_btn);
-        title.setText(nativeAd.h());
-        desc.setText(nativeAd.j());
-        btn.setText(nativeAd.k());
-        NativeAd.downloadAndDisplayImage(nativeAd.e(), icon);
+        title.setText(nativeAd.getAdTitle());
+        desc.setText(nativeAd.getAdBody());
+        btn.setText(nativeAd.getAdCallToAction());
+        NativeAd.downloadAndDisplayImage(nativeAd.getAdIcon(), icon);
         mediaView.setNativeAd(nativeAd);
         LinearLayout adChoicesContainer = (LinearLayout) adView.findViewById(R.id.ad_choices_container);
         adChoicesContainer.addView(new AdChoicesView(this, nativeAd, true));
