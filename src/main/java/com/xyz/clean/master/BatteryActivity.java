@@ -105,7 +105,7 @@ public class BatteryActivity extends BaseToolbarActivity implements View.OnClick
         // Binding comes before the views are looked up. onServiceConnected is delivered later on
         // the main thread, after onCreate has assigned infoText.
         bindBatteryService();
-        initToolbar();
+        initViews();
         initRecyclerView();
         bindFabClick();
         handleNotificationIntent();
@@ -113,7 +113,7 @@ public class BatteryActivity extends BaseToolbarActivity implements View.OnClick
         StatusBarUtils.setStatusBarColor(this, ContextCompat.getColor(this, R.color.green_gradient_top));
     }
 
-    void initToolbar() {
+    void initViews() {
         topContainer = findViewById(R.id.topContainer);
         fanImage = (ImageView) findViewById(R.id.iv_fan_battery);
         infoText = (TextView) findViewById(R.id.tv_info_text);

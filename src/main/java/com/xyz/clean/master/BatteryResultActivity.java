@@ -67,7 +67,7 @@ public class BatteryResultActivity extends BaseNativeAdActivity {
         batteryMinutes = getIntent().getIntExtra("batteryResult", 51);
         // The hour and minute values are only filled in when the extra is present. Otherwise the
         // layout's own text stays and batteryOptimizationText stays visible.
-        if (getIntent().hasExtra("batteryResult")) initToolbar();
+        if (getIntent().hasExtra("batteryResult")) showBatteryTime();
         startRotation();
         // A cached ad is shown at once. Otherwise one is requested, and showAd runs when it
         // arrives.
@@ -85,7 +85,7 @@ public class BatteryResultActivity extends BaseNativeAdActivity {
         super.onResume();
     }
 
-    private void initToolbar() {
+    private void showBatteryTime() {
         TextView hourTextView = (TextView) findViewById(R.id.tv_hour_text);
         TextView minuteTextView = (TextView) findViewById(R.id.tv_minute_text);
 

@@ -111,14 +111,14 @@ public class BoostActivity extends BaseToolbarActivity implements View.OnClickLi
             // Binding comes before the views are looked up. onServiceConnected is delivered later
             // on the main thread, so counterText is set by the time it runs.
             bindBoostService();
-            initToolbar();
+            initViews();
             setupList();
             setupClick();
             trackNotification();
         }
 
 
-        void initToolbar() {
+        void initViews() {
 
             topContainer = findViewById(R.id.topContainer);
             fanIcon = (ImageView) findViewById(R.id.fanIVBoost);

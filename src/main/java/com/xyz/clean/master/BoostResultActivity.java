@@ -73,7 +73,7 @@ public class BoostResultActivity extends BaseNativeAdActivity
     checkUsageAccess();
     getApplication().bindService(new Intent(this, BoostService.class), serviceConnection, Context.BIND_AUTO_CREATE);
 
-    initToolbar();
+    initViews();
     initPlaceholder();
     // Must run before the ad code below, because showAd() reads countAnimator, which is null until
     // startCountUp() has run.
@@ -92,7 +92,7 @@ public class BoostResultActivity extends BaseNativeAdActivity
     }
   }
 
-  private void initToolbar() {
+  private void initViews() {
     rocketView = findViewById(R.id.rocketIV);
     starViews = new View[rocketStarIds.length];
     for (int i = 0; i < rocketStarIds.length; i++) {

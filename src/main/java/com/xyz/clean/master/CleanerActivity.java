@@ -58,7 +58,7 @@ public class CleanerActivity extends BaseToolbarActivity implements
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_cleaner);
-    initToolbar();
+    initViews();
     setupRecycler();
 
     Intent intent = new Intent(CleanerActivity.this, CleanerService.class);
@@ -74,7 +74,7 @@ public class CleanerActivity extends BaseToolbarActivity implements
   }
 
 
-  private void initToolbar() {
+  private void initViews() {
     topContainer = findViewById(R.id.topContainer);
     totalSizeText = (TextView) findViewById(R.id.totalCacheSizeTV);
     progressBar = (ProgressBar) findViewById(R.id.scanningPB);

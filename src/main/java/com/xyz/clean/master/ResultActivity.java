@@ -66,7 +66,7 @@ public class ResultActivity extends BaseNativeAdActivity {
       cleanedSizeText.setText(R.string.junk_cleaned);
       cleaningText.setVisibility(View.GONE);
     }
-    initToolbar();
+    startRotation();
 
     // A cached ad is shown at once. Otherwise one is loaded, and it is shown only if the activity
     // is not finishing.
@@ -87,7 +87,7 @@ public class ResultActivity extends BaseNativeAdActivity {
    * Spins the cleaning icon for 900 ms with 10 repeats, 11 turns or about 9.9 s in total. Its end,
    * natural or forced by showAd, starts the container switch.
    */
-  private void initToolbar() {
+  private void startRotation() {
     rotateAnimator = ObjectAnimator
         .ofFloat(cleaningIcon, "rotation", 0f, 360f);
     rotateAnimator.setDuration(900).setInterpolator(new LinearInterpolator());
