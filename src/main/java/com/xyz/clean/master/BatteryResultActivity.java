@@ -193,7 +193,7 @@ public class BatteryResultActivity extends BaseNativeAdActivity {
     private void loadAd() {
         AdCache.getInstance().loadAd("battery_oid", new com.norrerio.waterfall.AdCallbacks.Listener() {
             @Override
-            public void onLoaded(String placementId, int adCount, Object ad) {
+            public void onLoaded(String placementId, int adsType, Object ad) {
                 // A result arriving after the activity starts finishing is dropped. The ad passed
                 // to this callback is not used; the one taken from the cache under the same key is
                 // shown instead.

@@ -129,7 +129,7 @@ public class BoostResultActivity extends BaseNativeAdActivity
     AdCache.getInstance().loadAd("booster_oid", new com.norrerio.waterfall.AdCallbacks.Listener() {
       // Takes the ad from the cache again rather than using the argument. The isFinishing() check
       // keeps a late load from touching a closing screen.
-      @Override public void onLoaded(String placementId, int errorCode, Object ad) {
+      @Override public void onLoaded(String placementId, int adsType, Object ad) {
         if (!isFinishing()) {
           Object cacheAd = AdCache.getInstance().popAd("booster_oid");
           showAd(cacheAd);
@@ -562,24 +562,24 @@ public class BoostResultActivity extends BaseNativeAdActivity
     adContainer.addView(adView);
   }
 
-  private void bindFacebookAdView(NativeAd adView, View facebookAdView) {
-    ImageView iconView = (ImageView) facebookAdView.findViewById(R.id.ad_icon);
-    TextView titleView = (TextView) facebookAdView.findViewById(R.id.ad_title);
-    MediaView mediaView = (MediaView) facebookAdView.findViewById(R.id.ad_image);
-    TextView bodyView = (TextView) facebookAdView.findViewById(R.id.ad_desc);
-    TextView ctaView = (TextView) facebookAdView.findViewById(R.id.ad_cta_btn);
+  private void bindFacebookAdView(NativeAd fbAd, View adView) {
+    ImageView iconView = adView.findViewById(R.id.ad_icon);
+    TextView titleView = adView.findViewById(R.id.ad_title);
+    MediaView mediaView = adView.findViewById(R.id.ad_image);
+    TextView bodyView = adView.findViewById(R.id.ad_desc);
+    TextView ctaView = adView.findViewById(R.id.ad_cta_btn);
 
-    titleView.setText(adView.getAdTitle());
-    bodyView.setText(adView.getAdBody());
-    ctaView.setText(adView.getAdCallToAction());
-    NativeAd.downloadAndDisplayImage(adView.getAdIcon(), iconView);
-    mediaView.setNativeAd(adView);
+    titleView.setText(fbAd.getAdTitle());
+    bodyView.setText(fbAd.getAdBody());
+    ctaView.setText(fbAd.getAdCallToAction());
+    NativeAd.downloadAndDisplayImage(fbAd.getAdIcon(), iconView);
+    mediaView.setNativeAd(fbAd);
 
     LinearLayout adChoicesContainer =
-        (LinearLayout) facebookAdView.findViewById(R.id.ad_choices_container);
-    AdChoicesView adChoicesView = new AdChoicesView(this, adView, true);
+        adView.findViewById(R.id.ad_choices_container);
+    AdChoicesView adChoicesView = new AdChoicesView(this, fbAd, true);
     adChoicesContainer.addView(adChoicesView);
-    AdAgent.registerView(adView, facebookAdView);
+    AdAgent.registerView(fbAd, adView);
   }
 
   private void bindZendanexAdView(AdInfo adInfo, View adView) {
@@ -609,11 +609,11 @@ public class BoostResultActivity extends BaseNativeAdActivity
           .apply(new RequestOptions().placeholder(R.drawable.holder_big).centerCrop())
           .into(adImageView);
       AdAgent.registerNativeAdView(adInfo, adContainer, new AdCallbacks.ResultCallback() {
-        @Override public void onSuccess(String s) {
+        @Override public void onSuccess(String result) {
 
         }
 
-        @Override public void onFailure(String s) {
+        @Override public void onFailure(String error) {
 
         }
       });
@@ -654,7 +654,7 @@ public class BoostResultActivity extends BaseNativeAdActivity
 
   }
 
-  @Override public void onItemScanned(Context context, int progress, int total, AppItem ri) {
+  @Override public void onItemScanned(Context context, int progress, int total, AppItem item) {
 
   }
 

@@ -70,9 +70,9 @@ public class ResultActivity extends BaseNativeAdActivity {
 
     // A cached ad is shown at once. Otherwise one is loaded, and it is shown only if the activity
     // is not finishing.
-    Object fbAd = AdCache.getInstance().popAd("cleaner_oid");
-    if (fbAd != null) {
-      showAd(fbAd);
+    Object ad = AdCache.getInstance().popAd("cleaner_oid");
+    if (ad != null) {
+      showAd(ad);
     } else {
       loadAd();
     }
@@ -109,11 +109,11 @@ public class ResultActivity extends BaseNativeAdActivity {
     out.setVisibility(View.VISIBLE);
     in.setVisibility(View.GONE);
     // Folds away to 90 degrees at half scale. showResultContainer plays the same steps in reverse.
-    ObjectAnimator placeholder = ObjectAnimator.ofFloat(out, "rotationX", 0f, 90f),
+    ObjectAnimator rotate = ObjectAnimator.ofFloat(out, "rotationX", 0f, 90f),
         sx = ObjectAnimator.ofFloat(out, "scaleX", 1f, 0.5f),
         sy = ObjectAnimator.ofFloat(out, "scaleY", 1f, 0.5f);
     AnimatorSet set = new AnimatorSet();
-    set.playTogether(placeholder, sx, sy);
+    set.playTogether(rotate, sx, sy);
     set.setDuration(320).setInterpolator(new LinearInterpolator());
     // There are two outcomes. If the ad is already loaded, the result and ad are shown. If not,
     // animationDone records that the done view is up, and a later showAd swaps it for the result.
@@ -136,11 +136,11 @@ public class ResultActivity extends BaseNativeAdActivity {
 
   private void showResultContainer(View in) {
     in.setVisibility(View.VISIBLE);
-    ObjectAnimator placeholder = ObjectAnimator.ofFloat(in, "rotationX", 90f, 0f),
+    ObjectAnimator rotate = ObjectAnimator.ofFloat(in, "rotationX", 90f, 0f),
         sx = ObjectAnimator.ofFloat(in, "scaleX", 0.5f, 1f),
         sy = ObjectAnimator.ofFloat(in, "scaleY", 0.5f, 1f);
     AnimatorSet set = new AnimatorSet();
-    set.playTogether(placeholder, sx, sy);
+    set.playTogether(rotate, sx, sy);
     set.setDuration(320).setInterpolator(new LinearInterpolator());
     set.start();
   }
@@ -155,14 +155,14 @@ public class ResultActivity extends BaseNativeAdActivity {
   private void loadAd() {
     AdCache.getInstance().loadAd("cleaner_oid", new com.norrerio.waterfall.AdCallbacks.Listener() {
       @Override
-      public void onLoaded(String oid, int adType, Object adInfo) {
+      public void onLoaded(String oid, int adsType, Object ad) {
         if (!isFinishing()) {
           showAd(AdCache.getInstance().popAd("cleaner_oid"));
         }
       }
 
       @Override
-      public void onError(String oid, int adType, String error) {
+      public void onError(String oid, int errorCode, String error) {
 
       }
     });
@@ -277,17 +277,17 @@ public class ResultActivity extends BaseNativeAdActivity {
     AdAgent.registerView(ad, adView);
   }
 
-  private AdInfo nativeAd;
-  private void bindZendanexAd(final AdInfo inMobiNative, final View contentAdView) {
+  private AdInfo adData;
+  private void bindZendanexAd(final AdInfo ad, final View contentAdView) {
 
     // An ad that is null or has no cover image closes the activity instead of being bound.
-    if (inMobiNative == null || TextUtils.isEmpty(inMobiNative.getCoverUrl())) {
+    if (ad == null || TextUtils.isEmpty(ad.getCoverUrl())) {
       finish();
       return;
     }
 
-    nativeAd = inMobiNative;
-    View mAdContainer = contentAdView
+    adData = ad;
+    View adContainer = contentAdView
         .findViewById(R.id.adContainer);
     TextView ad_title,
         ad_desc;
@@ -308,29 +308,29 @@ public class ResultActivity extends BaseNativeAdActivity {
     ad_image = (ImageView) contentAdView
         .findViewById(R.id.ad_image);
 
-    String title = inMobiNative.getTitle();
-    String descrption = inMobiNative.getDescription();
+    String title = ad.getTitle();
+    String descrption = ad.getDescription();
 
     ad_title.setText(title);
     ad_desc.setText(descrption);
     Glide.with(this)
-        .load(inMobiNative.getIconUrl())
+        .load(ad.getIconUrl())
         .apply(new RequestOptions().placeholder(R.drawable.holder_small).centerCrop())
         .into(ad_icon);
 
     Glide.with(this)
-        .load(inMobiNative.getCoverUrl())
+        .load(ad.getCoverUrl())
         .apply(new RequestOptions().placeholder(R.drawable.holder_big).centerCrop())
         .into(ad_image);
 
-    AdAgent.registerNativeAdView(inMobiNative, mAdContainer, new AdCallbacks.ResultCallback() {
+    AdAgent.registerNativeAdView(ad, adContainer, new AdCallbacks.ResultCallback() {
       @Override
-      public void onSuccess(String s) {
+      public void onSuccess(String result) {
 
       }
 
       @Override
-      public void onFailure(String s) {
+      public void onFailure(String error) {
 
       }
     });
@@ -338,8 +338,8 @@ public class ResultActivity extends BaseNativeAdActivity {
   }
   @Override
   protected void onDestroy() {
-    // nativeAd is set only by bindZendanexAd. Otherwise null is passed here.
-    AdAgent.destroyAd(nativeAd);
+    // adData is set only by bindZendanexAd. Otherwise null is passed here.
+    AdAgent.destroyAd(adData);
     super.onDestroy();
   }
 }
