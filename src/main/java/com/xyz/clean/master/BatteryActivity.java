@@ -158,12 +158,12 @@ public class BatteryActivity extends BaseToolbarActivity implements View.OnClick
     }
 
     private void handleNotificationIntent() {
-        String stringExtra = getIntent().getStringExtra("NOTIFICATION_NAME");
-        if (TextUtils.equals(stringExtra, "NOTIFICATION_BOOST_CLICK")) {
+        String notificationName = getIntent().getStringExtra("NOTIFICATION_NAME");
+        if (TextUtils.equals(notificationName, "NOTIFICATION_BOOST_CLICK")) {
             AnalyticsLogger.logContentSelected("CATEGORY_CLICK",
                     "boost", "NOTIFICATION_BOOST_CLICK");
         }
-        if (TextUtils.equals(stringExtra, "NOTIFICATION_MEMORY_CLICK")) {
+        if (TextUtils.equals(notificationName, "NOTIFICATION_MEMORY_CLICK")) {
             AnalyticsLogger.logContentSelected("CATEGORY_CLICK",
                     "boost", "NOTIFICATION_MEMORY_CLICK");
         }
@@ -300,9 +300,9 @@ public class BatteryActivity extends BaseToolbarActivity implements View.OnClick
     public void onCleanStarted(Context context) {
         layoutManager.prepareAnimations();
         final int firstIndex = layoutManager.findFirstVisibleItemPosition();
-        final int lastIndexes = layoutManager.findLastVisibleItemPosition();
-        final int count = lastIndexes - firstIndex + 1;
-        for (int i = firstIndex; i <= lastIndexes; i++) {
+        final int lastIndex = layoutManager.findLastVisibleItemPosition();
+        final int count = lastIndex - firstIndex + 1;
+        for (int i = firstIndex; i <= lastIndex; i++) {
             RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForAdapterPosition(i);
             if (viewHolder != null) {
                 View view = viewHolder.itemView;
@@ -334,13 +334,13 @@ public class BatteryActivity extends BaseToolbarActivity implements View.OnClick
         pendingAnimators.clear();
         final int firstIndex = layoutManager.findFirstVisibleItemPosition();
         final int lastIndex = layoutManager.findLastVisibleItemPosition();
-        final int lastIndexIndeed = lastIndex - firstIndex + 1;
+        final int visibleCount = lastIndex - firstIndex + 1;
         boolean driven = false;
         for (int i = firstIndex; i <= lastIndex; i++) {
             RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForAdapterPosition(i);
             if (viewHolder != null) {
                 final View view = viewHolder.itemView;
-                int currentStartTime = (400 * (i - firstIndex)) / lastIndexIndeed;
+                int currentStartTime = (400 * (i - firstIndex)) / visibleCount;
 
                 Animator animator = ViewAnimations.translateX(view, 400, currentStartTime, (int) view.getTranslationX(), view.getWidth());
 
