@@ -115,20 +115,20 @@ public class BatteryActivity extends BaseToolbarActivity implements View.OnClick
 
     void initViews() {
         topContainer = findViewById(R.id.topContainer);
-        fanImage = (ImageView) findViewById(R.id.iv_fan_battery);
-        infoText = (TextView) findViewById(R.id.tv_info_text);
+        fanImage = findViewById(R.id.iv_fan_battery);
+        infoText = findViewById(R.id.tv_info_text);
         fabButton = findViewById(R.id.batteryFAB);
-        recyclerView = (RecyclerView) findViewById(R.id.scanBoostResultRV);
+        recyclerView = findViewById(R.id.scanBoostResultRV);
         scanningAppContainer = findViewById(R.id.scanningAppContainer);
-        scanningAppIcon = (ImageView) findViewById(R.id.scanningAppIV);
-        scanningAppName = (TextView) findViewById(R.id.scanningAppTV);
-        hourText = (TextView) findViewById(R.id.tv_hour_text);
-        minuteText = (TextView) findViewById(R.id.tv_minute_text);
-        tvHourValue = (TextView) findViewById(R.id.tv_hour_value);
-        tvMinuteValue = (TextView) findViewById(R.id.tv_minute_value);
-        batteryOutline = (ImageView) findViewById(R.id.iv_battery_outline);
+        scanningAppIcon = findViewById(R.id.scanningAppIV);
+        scanningAppName = findViewById(R.id.scanningAppTV);
+        hourText = findViewById(R.id.tv_hour_text);
+        minuteText = findViewById(R.id.tv_minute_text);
+        tvHourValue = findViewById(R.id.tv_hour_value);
+        tvMinuteValue = findViewById(R.id.tv_minute_value);
+        batteryOutline = findViewById(R.id.iv_battery_outline);
         batteryLevelView = findViewById(R.id.iv_battery_level);
-        batteryLevelText = (TextView) findViewById(R.id.tv_battery_level);
+        batteryLevelText = findViewById(R.id.tv_battery_level);
 
         // A missing or unreadable font asset throws. Those views then keep their default typeface.
         try {
@@ -270,7 +270,7 @@ public class BatteryActivity extends BaseToolbarActivity implements View.OnClick
             minuteText.setVisibility(View.VISIBLE);
             tvHourValue.setVisibility(View.VISIBLE);
             tvMinuteValue.setVisibility(View.VISIBLE);
-            TextView tvBatteryLife = (TextView) findViewById(R.id.tv_battery_life);
+            TextView tvBatteryLife = findViewById(R.id.tv_battery_life);
             tvBatteryLife.setVisibility(View.VISIBLE);
             infoText.setVisibility(View.GONE);
         }
@@ -457,7 +457,7 @@ public class BatteryActivity extends BaseToolbarActivity implements View.OnClick
     }
 
     private void collapseScanningContainer() {
-        final RelativeLayout container = (RelativeLayout) findViewById(R.id.scanningContainer);
+        final RelativeLayout container = findViewById(R.id.scanningContainer);
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) container.getLayoutParams();
         // The container shrinks by 100 dp over 320 ms at a linear rate, from its current layout
         // height.

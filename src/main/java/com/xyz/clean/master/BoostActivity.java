@@ -121,15 +121,15 @@ public class BoostActivity extends BaseToolbarActivity implements View.OnClickLi
         void initViews() {
 
             topContainer = findViewById(R.id.topContainer);
-            fanIcon = (ImageView) findViewById(R.id.fanIVBoost);
-            counterText = (TextView) findViewById(R.id.textCounter);
+            fanIcon = findViewById(R.id.fanIVBoost);
+            counterText = findViewById(R.id.textCounter);
             boostButton = findViewById(R.id.boostFAB);
-            resultList = (RecyclerView) findViewById(R.id.scanBoostResultRV);
+            resultList = findViewById(R.id.scanBoostResultRV);
             scanningAppContainer = findViewById(R.id.scanningAppContainer);
-            scanningAppIcon = (ImageView) findViewById(R.id.scanningAppIV);
-            scanningAppText = (TextView) findViewById(R.id.scanningAppTV);
-            suffixText = (TextView) findViewById(R.id.tv_sufix);
-            usedText = (TextView) findViewById(R.id.tv_used);
+            scanningAppIcon = findViewById(R.id.scanningAppIV);
+            scanningAppText = findViewById(R.id.scanningAppTV);
+            suffixText = findViewById(R.id.tv_sufix);
+            usedText = findViewById(R.id.tv_used);
             try {
                 Typeface customFont = Typeface.createFromAsset(getAssets(), "fonts/Arial Rounded Bold.ttf");
                 counterText.setTypeface(customFont);
@@ -411,7 +411,7 @@ public class BoostActivity extends BaseToolbarActivity implements View.OnClickLi
         }
 
         private void showResultLayout() {
-            final RelativeLayout container = (RelativeLayout) findViewById(R.id.scanningContainer);
+            final RelativeLayout container = findViewById(R.id.scanningContainer);
             final RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) container.getLayoutParams();
 
             // Shrinks the scanning header by 100 dp over 320 ms. The layout height must be an

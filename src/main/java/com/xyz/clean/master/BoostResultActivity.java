@@ -103,16 +103,16 @@ public class BoostResultActivity extends BaseNativeAdActivity
       shootingStarViews[i] = findViewById(shootingStarIds[i]);
     }
     boostingContainer = findViewById(R.id.boostingContainer);
-    boostingNumText = (TextView) findViewById(R.id.boostingNumTV);
-    boostingUnitText = (TextView) findViewById(R.id.boostingUnitTV);
-    descText = (TextView) findViewById(R.id.descTV);
+    boostingNumText = findViewById(R.id.boostingNumTV);
+    boostingUnitText = findViewById(R.id.boostingUnitTV);
+    descText = findViewById(R.id.descTV);
     backgroundCloud = findViewById(R.id.backgroundCloudIV);
     foregroundCloud = findViewById(R.id.foregroundCloudIV);
     rocketJet = findViewById(R.id.rocketJetIV);
     doneView = findViewById(R.id.doneIV);
     resultContainer = findViewById(R.id.resultContainer);
-    boostedSizeText = (TextView) findViewById(R.id.boostedSizeTV);
-    adContainer = (FrameLayout) findViewById(R.id.fl_adplaceholder);
+    boostedSizeText = findViewById(R.id.boostedSizeTV);
+    adContainer = findViewById(R.id.fl_adplaceholder);
     boostedSizeText.setText(getString(R.string.memory_result, SizeFormatter.formatBytes(targetSize)));
   }
 
@@ -588,11 +588,11 @@ public class BoostResultActivity extends BaseNativeAdActivity
       // Kept so onDestroy() can unregister the ad.
       adData = adInfo;
       View adContainer = adView.findViewById(R.id.adContainer);
-      TextView adTitleView = (TextView) adView.findViewById(R.id.ad_title);
-      TextView adDescView = (TextView) adView.findViewById(R.id.ad_desc);
-      TextView adCtaView = (TextView) adView.findViewById(R.id.ad_cta_btn);
-      ImageView adIconView = (ImageView) adView.findViewById(R.id.ad_icon);
-      ImageView adImageView = (ImageView) adView.findViewById(R.id.ad_image);
+      TextView adTitleView = adView.findViewById(R.id.ad_title);
+      TextView adDescView = adView.findViewById(R.id.ad_desc);
+      TextView adCtaView = adView.findViewById(R.id.ad_cta_btn);
+      ImageView adIconView = adView.findViewById(R.id.ad_icon);
+      ImageView adImageView = adView.findViewById(R.id.ad_image);
 
       String adTitle = adInfo.getTitle();
       String adDesc = adInfo.getDescription();

@@ -76,13 +76,13 @@ public class CleanerActivity extends BaseToolbarActivity implements
 
   private void initViews() {
     topContainer = findViewById(R.id.topContainer);
-    totalSizeText = (TextView) findViewById(R.id.totalCacheSizeTV);
-    progressBar = (ProgressBar) findViewById(R.id.scanningPB);
-    scanningAppText = (TextView) findViewById(R.id.scanningAppTV);
-    resultList = (RecyclerView) findViewById(R.id.scanResultRV);
+    totalSizeText = findViewById(R.id.totalCacheSizeTV);
+    progressBar = findViewById(R.id.scanningPB);
+    scanningAppText = findViewById(R.id.scanningAppTV);
+    resultList = findViewById(R.id.scanResultRV);
     fanIcon = findViewById(R.id.fanIV);
     cleanButton = findViewById(R.id.cleanFAB);
-    suffixText = (TextView) findViewById(R.id.tv_sufix);
+    suffixText = findViewById(R.id.tv_sufix);
   }
 
   private void setupRecycler() {
@@ -158,7 +158,7 @@ public class CleanerActivity extends BaseToolbarActivity implements
   }
 
   private void shrinkScanContainer() {
-    final RelativeLayout scanningContainer = (RelativeLayout) findViewById(R.id.scanningContainer);
+    final RelativeLayout scanningContainer = findViewById(R.id.scanningContainer);
     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) scanningContainer
         .getLayoutParams();
     // Shrinks the container by 100dp over 320 ms. The start value is the raw params.height, so it
@@ -179,9 +179,9 @@ public class CleanerActivity extends BaseToolbarActivity implements
       public void onAnimationStart(Animator animation) {
         super.onAnimationStart(animation);
 
-        RelativeLayout cache_file_container = (RelativeLayout) findViewById(R.id.cache_files_id);
-        RelativeLayout residual_file_container = (RelativeLayout) findViewById(R.id.residual_files_id);
-        RelativeLayout resident_file_container = (RelativeLayout) findViewById(R.id.ad_files_id);
+        RelativeLayout cache_file_container = findViewById(R.id.cache_files_id);
+        RelativeLayout residual_file_container = findViewById(R.id.residual_files_id);
+        RelativeLayout resident_file_container = findViewById(R.id.ad_files_id);
 
         cache_file_container.setVisibility(View.GONE);
         residual_file_container.setVisibility(View.GONE);

@@ -28,7 +28,7 @@ public class GuideWindowActivity extends BaseToolbarActivity {
       final View view = View
           .inflate(this, layoutId, null);
       setContentView(view, attributes);
-      TextView title = (TextView) view.findViewById(R.id.tv_title_tips);
+      TextView title = view.findViewById(R.id.tv_title_tips);
       if (title != null) {
         title.setText(getString(R.string.guide_usage_access_title,
             getString(com.clean.superbooster.security.battery.junkcleaner.speedcleaner.R.string.app_name)));

@@ -46,15 +46,15 @@ public class ResultActivity extends BaseNativeAdActivity {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_result);
 
-    cleanedIcon = (ImageView) findViewById(R.id.cleanedIV);
-    cleanedSizeText = (TextView) findViewById(R.id.cleanedSizeTV);
+    cleanedIcon = findViewById(R.id.cleanedIV);
+    cleanedSizeText = findViewById(R.id.cleanedSizeTV);
     resultContainer = findViewById(R.id.resultContainer);
     cleaningContainer = findViewById(R.id.cleaningContainer);
     cleaningIcon = findViewById(R.id.cleaningIV);
-    cleaningText = (TextView) findViewById(R.id.cleaningTV);
+    cleaningText = findViewById(R.id.cleaningTV);
 
     trashContainer = findViewById(R.id.trashContainer);
-    adPlaceholder = (FrameLayout) findViewById(R.id.fl_adplaceholder);
+    adPlaceholder = findViewById(R.id.fl_adplaceholder);
     doneContainer = findViewById(R.id.doneContainer);
 
     String result = getIntent().getStringExtra("result");
@@ -255,11 +255,11 @@ public class ResultActivity extends BaseNativeAdActivity {
   }
 
   private void bindFacebookAd(NativeAd ad, View adView) {
-    ImageView icon = (ImageView) adView.findViewById(R.id.ad_icon);
-    TextView title = (TextView) adView.findViewById(R.id.ad_title);
-    MediaView mediaView = (MediaView) adView.findViewById(R.id.ad_image);
-    TextView desc = (TextView) adView.findViewById(R.id.ad_desc);
-    TextView btn = (TextView) adView.findViewById(R.id.ad_cta_btn);
+    ImageView icon = adView.findViewById(R.id.ad_icon);
+    TextView title = adView.findViewById(R.id.ad_title);
+    MediaView mediaView = adView.findViewById(R.id.ad_image);
+    TextView desc = adView.findViewById(R.id.ad_desc);
+    TextView btn = adView.findViewById(R.id.ad_cta_btn);
 
     //Setting the Text
     title.setText(ad.getAdTitle());
@@ -270,7 +270,7 @@ public class ResultActivity extends BaseNativeAdActivity {
     // Setting the Media View
     mediaView.setNativeAd(ad);
 
-    LinearLayout adChoicesContainer = (LinearLayout) adView
+    LinearLayout adChoicesContainer = adView
         .findViewById(R.id.ad_choices_container);
     AdChoicesView adChoicesView = new AdChoicesView(this, ad, true);
     adChoicesContainer.addView(adChoicesView);
@@ -296,16 +296,16 @@ public class ResultActivity extends BaseNativeAdActivity {
     ImageView ad_icon,
         ad_image;
 
-    ad_title = (TextView) contentAdView
+    ad_title = contentAdView
         .findViewById(R.id.ad_title);
-    ad_desc = (TextView) contentAdView
+    ad_desc = contentAdView
         .findViewById(R.id.ad_desc);
-    ad_cta = (TextView) contentAdView
+    ad_cta = contentAdView
         .findViewById(R.id.ad_cta_btn);
 
-    ad_icon = (ImageView) contentAdView
+    ad_icon = contentAdView
         .findViewById(R.id.ad_icon);
-    ad_image = (ImageView) contentAdView
+    ad_image = contentAdView
         .findViewById(R.id.ad_image);
 
     String title = ad.getTitle();
