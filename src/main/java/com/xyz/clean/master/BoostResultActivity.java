@@ -713,7 +713,7 @@ public class BoostResultActivity extends BaseNativeAdActivity
       int result = manager.checkOpNoThrow("android:get_usage_stats", android.os.Process.myUid(),
           getPackageName());
       // 0 is AppOpsManager.MODE_ALLOWED. Any other mode, or any exception, counts as no access.
-      if (result == 0) {
+      if (result == AppOpsManager.MODE_ALLOWED) {
         return true;
       }
     } catch (Exception ignored) {
