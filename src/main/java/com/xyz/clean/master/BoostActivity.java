@@ -220,7 +220,7 @@ public class BoostActivity extends BaseToolbarActivity implements View.OnClickLi
                 // The counter climbs toward the full boost score. With a score of 80, 30 of 60
                 // shows 40, and the int cast drops any fraction. It is only updated for progress
                 // that carries an item.
-                int score = (int) ((1.0f * (float) percent / total) * BatteryStats.getBoostScore(this.getApplicationContext()));
+                int score = (int) ((1.0f * percent / total) * BatteryStats.getBoostScore(this.getApplicationContext()));
                 // The suffix, used and counter labels are revealed on the first progress update
                 // that has an item.
                 if (suffixText.getVisibility() != View.VISIBLE) {
