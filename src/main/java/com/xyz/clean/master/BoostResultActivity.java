@@ -712,7 +712,7 @@ public class BoostResultActivity extends BaseNativeAdActivity
           (AppOpsManager) getSystemService(Context.APP_OPS_SERVICE);
       int result = manager.checkOpNoThrow("android:get_usage_stats", android.os.Process.myUid(),
           getPackageName());
-      // 0 is AppOpsManager.MODE_ALLOWED. Any other mode, or any exception, counts as no access.
+      // Any other mode, or any exception, counts as no access.
       if (result == AppOpsManager.MODE_ALLOWED) {
         return true;
       }
