@@ -20,7 +20,7 @@ public class SettingsActivity extends BaseToolbarActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
 
-        Switch notificationSwitch = (Switch) findViewById(R.id.switch_notification);
+        Switch notificationSwitch = findViewById(R.id.switch_notification);
         notificationSwitch.setChecked(PrefsUtils.getBooleanOrFalse(this, "NOTIFICATION_TOGGLE_SWITCH"));
         notificationSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -31,7 +31,7 @@ public class SettingsActivity extends BaseToolbarActivity {
         });
 
         // 0 Celsius, 1 Fahrenheit
-        Switch fahrenheitSwitch = (Switch) findViewById(R.id.switch_fahrenheit);
+        Switch fahrenheitSwitch = findViewById(R.id.switch_fahrenheit);
         fahrenheitSwitch.setChecked(PrefsUtils.getInt(this, "USER_SELECT_TEMPARETURE_UNIT", 0) == 1);
         fahrenheitSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -40,7 +40,7 @@ public class SettingsActivity extends BaseToolbarActivity {
             }
         });
 
-        Switch lockSwitch = (Switch) findViewById(R.id.switch_lock_screen);
+        Switch lockSwitch = findViewById(R.id.switch_lock_screen);
         lockSwitch.setChecked(LockerManager.isEnabled());
         lockSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override

@@ -5,7 +5,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.clean.superbooster.security.battery.junkcleaner.speedcleaner.R;
-import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.NativeAd;
 import com.google.android.gms.ads.formats.NativeAppInstallAd;
 import com.google.android.gms.ads.formats.NativeAppInstallAdView;
@@ -27,7 +26,7 @@ public abstract class BaseNativeAdActivity extends BaseToolbarActivity {
         installAdView.setBodyView(installAdView.findViewById(R.id.ad_desc));
         installAdView.setCallToActionView(installAdView.findViewById(R.id.ad_cta_btn));
         installAdView.setIconView(installAdView.findViewById(R.id.ad_icon));
-        installAdView.setMediaView((MediaView) installAdView.findViewById(R.id.ad_image));
+        installAdView.setMediaView(installAdView.findViewById(R.id.ad_image));
 
         ((TextView) installAdView.getHeadlineView()).setText(appInstallAd.getHeadline());
         ((TextView) installAdView.getBodyView()).setText(appInstallAd.getBody());

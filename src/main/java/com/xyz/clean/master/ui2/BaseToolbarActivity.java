@@ -67,7 +67,7 @@ public class BaseToolbarActivity extends android.support.v7.app.AppCompatActivit
      * must handle null.
      */
     private void initToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         if (toolbar != null) {
             setSupportActionBar(toolbar);
             android.support.v7.app.ActionBar actionBar = getSupportActionBar();

@@ -52,12 +52,12 @@ public abstract class ResultPageActivity extends BaseNativeAdActivity {
      * and resultContainer.
      */
     protected void initResultViews() {
-        adPlaceholder = (FrameLayout) findViewById(R.id.fl_adplaceholder);
+        adPlaceholder = findViewById(R.id.fl_adplaceholder);
 
         resultContainer = findViewById(R.id.resultContainer);
-        statusIcon = (ImageView) findViewById(R.id.resultStatusIV);
-        sizeText = (TextView) findViewById(R.id.resultSizeTV);
-        hintText = (TextView) findViewById(R.id.resultHintTV);
+        statusIcon = findViewById(R.id.resultStatusIV);
+        sizeText = findViewById(R.id.resultSizeTV);
+        hintText = findViewById(R.id.resultHintTV);
     }
 
     protected abstract void showWithAnimation(int duration, Animator.AnimatorListener animListener);
@@ -119,17 +119,17 @@ public abstract class ResultPageActivity extends BaseNativeAdActivity {
      */
     private void bindFacebookAd(NativeAd nativeAd) {
         View adView = getLayoutInflater().inflate(R.layout.fb_ad, null);
-        ImageView icon = (ImageView) adView.findViewById(R.id.ad_icon);
-        TextView title = (TextView) adView.findViewById(R.id.ad_title);
-        MediaView mediaView = (MediaView) adView.findViewById(R.id.ad_image);
-        TextView desc = (TextView) adView.findViewById(R.id.ad_desc);
-        TextView btn = (TextView) adView.findViewById(R.id.ad_cta_btn);
+        ImageView icon = adView.findViewById(R.id.ad_icon);
+        TextView title = adView.findViewById(R.id.ad_title);
+        MediaView mediaView = adView.findViewById(R.id.ad_image);
+        TextView desc = adView.findViewById(R.id.ad_desc);
+        TextView btn = adView.findViewById(R.id.ad_cta_btn);
         title.setText(nativeAd.getAdTitle());
         desc.setText(nativeAd.getAdBody());
         btn.setText(nativeAd.getAdCallToAction());
         NativeAd.downloadAndDisplayImage(nativeAd.getAdIcon(), icon);
         mediaView.setNativeAd(nativeAd);
-        LinearLayout adChoicesContainer = (LinearLayout) adView.findViewById(R.id.ad_choices_container);
+        LinearLayout adChoicesContainer = adView.findViewById(R.id.ad_choices_container);
         adChoicesContainer.addView(new AdChoicesView(this, nativeAd, true));
         AdAgent.registerView(nativeAd, adView);
         replaceAdView(adView);

@@ -146,10 +146,10 @@ public class CoolerActivity extends UsageAccessActivity implements View.OnClickL
         thermometerView = findViewById(R.id.thermometerIV);
         cpuScanView = findViewById(R.id.cpuScanIV);
         temperatureContainer = findViewById(R.id.cupTemperatureContainer);
-        temperatureText = (TextView) findViewById(R.id.cupTemperatureTV);
-        cpuStateText = (TextView) findViewById(R.id.cpuStateTV);
+        temperatureText = findViewById(R.id.cupTemperatureTV);
+        cpuStateText = findViewById(R.id.cpuStateTV);
         cpuHintText = findViewById(R.id.cpuHintTV);
-        appsList = (RecyclerView) findViewById(R.id.appsRV);
+        appsList = findViewById(R.id.appsRV);
         coolerButton = findViewById(R.id.coolerIV);
     }
 

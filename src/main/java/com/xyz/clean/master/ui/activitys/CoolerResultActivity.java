@@ -105,8 +105,8 @@ public class CoolerResultActivity extends ResultPageActivity {
         }
         doneView = findViewById(R.id.doneIV);
         result2Container = findViewById(R.id.result2Container);
-        resultSizeText = (TextView) findViewById(R.id.resultSize2TV);
-        resultHintText = (TextView) findViewById(R.id.resultHint2TV);
+        resultSizeText = findViewById(R.id.resultSize2TV);
+        resultHintText = findViewById(R.id.resultHint2TV);
         resultHint3Text = findViewById(R.id.resultHint3TV);
     }
 

@@ -57,7 +57,7 @@ public class MainActivity extends BaseToolbarActivity {
     }
 
     private void initBottomBar() {
-        bottomBar = (BottomNavigationView) findViewById(R.id.bottom_bar);
+        bottomBar = findViewById(R.id.bottom_bar);
         bottomBar.setOnNavigationItemSelectedListener(navigationListener);
         bottomBar.inflateMenu(R.menu.navigation_without_family);
         bottomBar.setOnNavigationItemSelectedListener(navigationListener);

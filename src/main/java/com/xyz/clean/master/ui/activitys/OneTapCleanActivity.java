@@ -87,14 +87,14 @@ public class OneTapCleanActivity extends AppCompatActivity implements View.OnCli
         launchedFromLauncher = "launcher".equals(intent.getStringExtra("extra_launch_from"));
         if (launchedFromLauncher) {
         }
-        ufoView = (UFOView) findViewById(R.id.ufoview);
+        ufoView = findViewById(R.id.ufoview);
         // getSourceBounds is null when the sender supplied no rectangle; the flight then gets a
         // null view target.
         Rect sourceBounds = intent.getSourceBounds();
         if (launchedFromLauncher && sourceBounds != null) {
             flyToTarget(null, sourceBounds);
         } else {
-            flyToTarget((View) null, (Rect) null);
+            flyToTarget(null, null);
         }
     }
 
@@ -105,7 +105,7 @@ public class OneTapCleanActivity extends AppCompatActivity implements View.OnCli
     private void showCleanToast() {
         View view = LayoutInflater.from(this)
                 .inflate(R.layout.toast_onetap_cleaner_tips, null);
-        AppCompatTextView textView = (AppCompatTextView) view.findViewById(R.id.tv_clean_tips);
+        AppCompatTextView textView = view.findViewById(R.id.tv_clean_tips);
         // Keep this text choice in step with the same branch in showAdDialog.
         if (CleanTimeUtils.isCleanDue()) {
             textView.setText(getString(R.string.clean_dialog1_title, CleanTimeUtils.formatSize(cleanSize)));
@@ -219,16 +219,16 @@ public class OneTapCleanActivity extends AppCompatActivity implements View.OnCli
     private void showAdDialog() {
         View dialogContentView = LayoutInflater.from(this)
                 .inflate(R.layout.dialog_content_clean_ad_layout, null);
-        AppCompatTextView tvTips = (AppCompatTextView) dialogContentView.findViewById(R.id.tv_clean_tips);
+        AppCompatTextView tvTips = dialogContentView.findViewById(R.id.tv_clean_tips);
         if (CleanTimeUtils.isCleanDue()) {
             tvTips.setText(getString(R.string.clean_dialog1_title, CleanTimeUtils.formatSize(cleanSize)));
         } else {
             tvTips.setText(R.string.clean_dialog2_title);
         }
-        AppCompatImageView btnClose = (AppCompatImageView) dialogContentView.findViewById(R.id.btn_close);
+        AppCompatImageView btnClose = dialogContentView.findViewById(R.id.btn_close);
         btnClose.setOnClickListener(this);
         if (null != nativeAd) {
-            FrameLayout adContainer = (FrameLayout) dialogContentView.findViewById(R.id.ad_container);
+            FrameLayout adContainer = dialogContentView.findViewById(R.id.ad_container);
             // Anything that is not an install ad is cast as a content ad; loadNativeAd requests
             // only these two formats.
             if (nativeAd instanceof NativeAppInstallAd) {
@@ -276,11 +276,11 @@ public class OneTapCleanActivity extends AppCompatActivity implements View.OnCli
         //安装的对象
         View adView = View.inflate(this, R.layout.layout_clean_dialog_ad_type_install, null);
         //对象里面设置资源
-        TextView ad_title = (TextView) adView.findViewById(R.id.ad_title);
+        TextView ad_title = adView.findViewById(R.id.ad_title);
         // The root of the install layout must be a NativeAppInstallAdView, or the casts below
         // throw ClassCastException.
-        TextView ad_button = (TextView) adView.findViewById(R.id.ad_button);
-        RatioImageView ad_image = (RatioImageView) adView.findViewById(R.id.ad_image);
+        TextView ad_button = adView.findViewById(R.id.ad_button);
+        RatioImageView ad_image = adView.findViewById(R.id.ad_image);
         // Only the first image is loaded. A null or empty list leaves ad_image without an image.
         List<NativeAd.Image> images = install.getImages();
         if (images != null && images.size() > 0) {
@@ -305,9 +305,9 @@ public class OneTapCleanActivity extends AppCompatActivity implements View.OnCli
      */
     private View createContentAdView(NativeContentAd content) {
         View adView = View.inflate(this, R.layout.layout_clean_dialog_ad_type_content, null);
-        TextView ad_title = (TextView) adView.findViewById(R.id.ad_title);
-        TextView ad_button = (TextView) adView.findViewById(R.id.ad_button);
-        RatioImageView ad_image = (RatioImageView) adView.findViewById(R.id.ad_image);
+        TextView ad_title = adView.findViewById(R.id.ad_title);
+        TextView ad_button = adView.findViewById(R.id.ad_button);
+        RatioImageView ad_image = adView.findViewById(R.id.ad_image);
         List<NativeAd.Image> images = content.getImages();
         if (images != null && images.size() > 0) {
             Glide.with(this)

@@ -116,7 +116,7 @@ public class MainCleanFragment extends LazyLoadFragment {
 
     @OnClick(R.id.linear_main_cpu)
     public void onCpuClick() {
-        Intent intent = new Intent(getActivity(), (Class<?>) CoolerActivity.class);
+        Intent intent = new Intent(getActivity(), CoolerActivity.class);
         startActivity(intent);
         AnalyticsLogger.logContentSelected("CATEGORY_CLICK", "cooler_cpu", "click");
     }
@@ -124,7 +124,7 @@ public class MainCleanFragment extends LazyLoadFragment {
 
     @OnClick(R.id.linear_main_battery)
     public void onBatteryClick() {
-        Intent intent = new Intent(getActivity(), (Class<?>) BatteryActivity.class);
+        Intent intent = new Intent(getActivity(), BatteryActivity.class);
         startActivity(intent);
         AnalyticsLogger.logContentSelected("CATEGORY_CLICK", "battry", "click");
     }
