@@ -204,10 +204,10 @@ public abstract class ResultPageActivity extends BaseNativeAdActivity {
      * A result arriving while the activity is finishing is ignored, so onAdLoaded never runs on a
      * closing screen. Errors are dropped and adLoaded stays false.
      */
-    private void loadAdByKey(String pk) {
-        AdCache.getInstance().loadAd(pk, new AdCallbacks.Listener() {
+    private void loadAdByKey(String adKey) {
+        AdCache.getInstance().loadAd(adKey, new AdCallbacks.Listener() {
             @Override
-            public void onLoaded(String ok, int av, Object adOjb) {
+            public void onLoaded(String placement, int adsType, Object ad) {
                 if (!isFinishing()) {
                     adLoaded = true;
                     onAdLoaded();
@@ -215,7 +215,7 @@ public abstract class ResultPageActivity extends BaseNativeAdActivity {
             }
 
             @Override
-            public void onError(String ok, int av, String msg) {
+            public void onError(String placement, int code, String message) {
             }
         });
     }

@@ -183,9 +183,9 @@ public class OneTapCleanActivity extends AppCompatActivity implements View.OnCli
         builder.withAdListener(new AdListener() {
 
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
                 if (LogUtils.isVerboseLoggable("OneTapClean")) {
-                    Log.e("OneTapClean", "Admob ad: onAdFailedToLoad:" + i);
+                    Log.e("OneTapClean", "Admob ad: onAdFailedToLoad:" + errorCode);
                 }
             }
 
