@@ -74,7 +74,7 @@ public class BatteryStats {
     /**
      * Temperature drop of a cool-down in °C: 1.0 to 5.9 in steps of 0.1.
      */
-    public static float randomScaleFactor(Random random) {
+    public static float randomTemperatureDrop(Random random) {
         return (random.nextInt(50) + 10) / 10f;
     }
 }

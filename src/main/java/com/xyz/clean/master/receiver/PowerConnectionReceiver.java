@@ -13,7 +13,7 @@ public class PowerConnectionReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
 
-        runRandomCleanup(context);
+        showRandomNotification(context);
 
     }
 
@@ -22,7 +22,7 @@ public class PowerConnectionReceiver extends BroadcastReceiver {
      * Picks one of three notifications from a value in 0..7: 0–3 shows cooler (half the time), 4–5
      * clean and 6–7 boost (a quarter each).
      */
-    private void runRandomCleanup(Context context) {
+    private void showRandomNotification(Context context) {
         Random random = new Random();
         int rand = random.nextInt(8);
 

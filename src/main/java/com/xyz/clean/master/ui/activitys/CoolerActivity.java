@@ -46,7 +46,7 @@ import java.util.Random;
  * cooler button cleans them through BoostService, then CoolerResultActivity opens.
  */
 public class CoolerActivity extends UsageAccessActivity implements View.OnClickListener, BoostService.CleanListener {
-    private float cpuTemperature;
+    private float temperatureDrop;
 
     private View topContainer;
     private View thermometerView;
@@ -97,10 +97,10 @@ public class CoolerActivity extends UsageAccessActivity implements View.OnClickL
         });
 
         // 获取CPU温度
-        cpuTemperature = BatteryStats.randomScaleFactor(new Random());
+        temperatureDrop = BatteryStats.randomTemperatureDrop(new Random());
         // The shown value and the 30-degree check use this battery reading in Celsius, before any
         // unit conversion. A reading of 31.0 shows "overheated" in Fahrenheit mode too.
-        // cpuTemperature is the value passed on to the result page.
+        // temperatureDrop is the value passed on to the result page.
         float temperature = BatteryStats.getBatteryTemp(getApplicationContext());
         if (temperature > 30) {
             cpuStateText.setText(R.string.cpu_overheated);
@@ -395,7 +395,7 @@ public class CoolerActivity extends UsageAccessActivity implements View.OnClickL
         Intent intent = new Intent(this, CoolerResultActivity.class);
         // "result" is the key CoolerResultActivity reads; it keeps the value only when greater
         // than 0.
-        intent.putExtra("result", cpuTemperature);
+        intent.putExtra("result", temperatureDrop);
         startActivity(intent);
         finish();
         // Must come right after startActivity and finish to replace the default transition.
