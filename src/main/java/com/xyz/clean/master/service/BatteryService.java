@@ -197,7 +197,7 @@ public class BatteryService extends Service{
             try {
                 // Up to API 23 each running app supplies its own pid and memory. Later releases
                 // give neither, so sizes are estimated from recent usage stats with pid 0.
-                if (Build.VERSION.SDK_INT <= 23) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
                     List<com.jaredrummler.android.processes.models.AndroidAppProcess> list = com.jaredrummler.android.processes.AndroidProcesses.getRunningAppProcesses();
                     for (com.jaredrummler.android.processes.models.AndroidAppProcess app : list) {
                         if (isCancelled())

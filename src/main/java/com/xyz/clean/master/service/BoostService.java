@@ -182,7 +182,7 @@ public class BoostService extends Service {
             try {
                 // Through API 23 each running app reports its pid and memory. After that, sizes
                 // are estimated from usage stats and the pid is 0.
-                if (Build.VERSION.SDK_INT <= 23) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
                     List<com.jaredrummler.android.processes.models.AndroidAppProcess> list = com.jaredrummler.android.processes.AndroidProcesses.getRunningAppProcesses();
                     for (com.jaredrummler.android.processes.models.AndroidAppProcess app : list) {
                         if (isCancelled())
