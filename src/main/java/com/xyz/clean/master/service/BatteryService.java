@@ -242,9 +242,9 @@ public class BatteryService extends Service{
                         String packageName = appList.get(i).getPackageName();
                         if (packageName != null && !packageName.equals(getPackageName())) {
                             // plus a random 1%~10% of the remaining 40%
-                            long seed = (long) ((usedMem * 0.4) * ((random.nextInt(10) + 1) / 100f)) + range;
-                            entity = createAppItem(result, packageName, 0, seed);
-                            totalSize += seed;
+                            long memory = (long) ((usedMem * 0.4) * ((random.nextInt(10) + 1) / 100f)) + range;
+                            entity = createAppItem(result, packageName, 0, memory);
+                            totalSize += memory;
                             publishProgress(scannedCount++, appList.size(), entity);
 
                         }
@@ -266,9 +266,9 @@ public class BatteryService extends Service{
             Boolean selectable = false;
             try {
                 PackageManager pm = getPackageManager();
-                ApplicationInfo pi = pm.getApplicationInfo(packageName,
+                ApplicationInfo appInfo = pm.getApplicationInfo(packageName,
                         PackageManager.GET_META_DATA);
-                appName = pm.getApplicationLabel(pi).toString();
+                appName = pm.getApplicationLabel(appInfo).toString();
                 icon = pm.getApplicationIcon(packageName);
                 String ignore = getResources().getString(R.string.filter_app);
                 // The filter_app string is searched as a single string, so any package name that
@@ -372,14 +372,14 @@ public class BatteryService extends Service{
                 }
 
             }
-            long dc = SystemInfoUtils.getAvailableMemory(BatteryService.this) - beforeMem;
+            long cleanedSize = SystemInfoUtils.getAvailableMemory(BatteryService.this) - beforeMem;
             // A zero or negative gain is replaced by the threshold, so a finished clean never
             // reports a non-positive amount.
-            if (dc <= 0) {
+            if (cleanedSize <= 0) {
                 // 计算结果无效时，返回默认的释放量
-                dc = SystemInfoUtils.getLowMemoryThreshold(BatteryService.this);
+                cleanedSize = SystemInfoUtils.getLowMemoryThreshold(BatteryService.this);
             }
-            return dc;
+            return cleanedSize;
         }
 
         /**

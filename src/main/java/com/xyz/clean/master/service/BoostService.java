@@ -227,9 +227,9 @@ public class BoostService extends Service {
                         String packageName = appList.get(i).getPackageName();
                         if (packageName != null && !packageName.equals(getPackageName())) {
                             // plus a random 1%~10% of the remaining 40%
-                            long seed = (long) ((usedMem * 0.4) * ((random.nextInt(10) + 1) / 100f)) + range;
-                            entity = createAppItem(result, packageName, 0, seed);
-                            totalSize += seed;
+                            long memory = (long) ((usedMem * 0.4) * ((random.nextInt(10) + 1) / 100f)) + range;
+                            entity = createAppItem(result, packageName, 0, memory);
+                            totalSize += memory;
                             publishProgress(scannedCount++, appList.size(), entity);
 
                         }
@@ -251,9 +251,9 @@ public class BoostService extends Service {
             Boolean selectable = false;
             try {
                 PackageManager pm = getPackageManager();
-                ApplicationInfo pi = pm.getApplicationInfo(packageName,
+                ApplicationInfo appInfo = pm.getApplicationInfo(packageName,
                         PackageManager.GET_META_DATA);
-                appName = pm.getApplicationLabel(pi).toString();
+                appName = pm.getApplicationLabel(appInfo).toString();
                 icon = pm.getApplicationIcon(packageName);
                 String ignore = getResources().getString(R.string.filter_app);
                 // The filter_app text is searched as one string, so a name contained anywhere in
@@ -356,14 +356,14 @@ public class BoostService extends Service {
                 }
 
             }
-            long dc = SystemInfoUtils.getAvailableMemory(BoostService.this) - beforeMem;
+            long cleanedSize = SystemInfoUtils.getAvailableMemory(BoostService.this) - beforeMem;
             // A non-positive gain becomes the threshold, so a completed clean always reports a
             // positive amount.
-            if (dc <= 0) {
+            if (cleanedSize <= 0) {
                 // A validation in case something calculated incorrectly
-                dc = SystemInfoUtils.getLowMemoryThreshold(BoostService.this);
+                cleanedSize = SystemInfoUtils.getLowMemoryThreshold(BoostService.this);
             }
-            return dc;
+            return cleanedSize;
         }
 
         /**
