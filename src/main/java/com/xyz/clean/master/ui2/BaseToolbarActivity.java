@@ -43,8 +43,7 @@ public class BaseToolbarActivity extends android.support.v7.app.AppCompatActivit
      */
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int id = item.getItemId();
-        switch (id) {
+        switch (item.getItemId()) {
             case android.R.id.home:
             case android.R.id.title:
                 finish();

@@ -206,8 +206,7 @@ public class OneTapCleanActivity extends AppCompatActivity implements View.OnCli
                 finish();
             }
         });
-        NativeAdOptions adOptions = new NativeAdOptions.Builder().setImageOrientation(1).build();
-        builder.withNativeAdOptions(adOptions);
+        builder.withNativeAdOptions(new NativeAdOptions.Builder().setImageOrientation(1).build());
         AdRequest.Builder requestBuilder = new AdRequest.Builder();
         builder.build().loadAd(requestBuilder.build());
     }

@@ -116,16 +116,14 @@ public class MainCleanFragment extends LazyLoadFragment {
 
     @OnClick(R.id.linear_main_cpu)
     public void onCpuClick() {
-        Intent intent = new Intent(getActivity(), CoolerActivity.class);
-        startActivity(intent);
+        startActivity(new Intent(getActivity(), CoolerActivity.class));
         AnalyticsLogger.logContentSelected("CATEGORY_CLICK", "cooler_cpu", "click");
     }
 
 
     @OnClick(R.id.linear_main_battery)
     public void onBatteryClick() {
-        Intent intent = new Intent(getActivity(), BatteryActivity.class);
-        startActivity(intent);
+        startActivity(new Intent(getActivity(), BatteryActivity.class));
         AnalyticsLogger.logContentSelected("CATEGORY_CLICK", "battry", "click");
     }
 
