@@ -325,7 +325,7 @@ public class BatteryActivity extends BaseToolbarActivity implements View.OnClick
     }
 
     @Override
-    public void onItemCount(Context context, final int count) {
+    public void onCleanFinished(Context context, final int freedSize) {
         // The half-width slides still running are cancelled first. The new slides start from each
         // row's current translation, so rows move on from where they stopped.
         for (Animator animator : pendingAnimators) {
@@ -358,9 +358,9 @@ public class BatteryActivity extends BaseToolbarActivity implements View.OnClick
                             for (Animator animator : pendingAnimators) {
                                 animator.end();
                             }
-                            // The item count is passed on as the result. finish() keeps Back from
+                            // The freed size is passed on as the result. finish() keeps Back from
                             // returning to this screen.
-                            openBatteryResult(count);
+                            openBatteryResult(freedSize);
                         }
 
                         @Override
@@ -378,7 +378,7 @@ public class BatteryActivity extends BaseToolbarActivity implements View.OnClick
         }
         // With no row on screen the result screen opens at once.
         if (!driven) {
-            openBatteryResult(count);
+            openBatteryResult(freedSize);
         }
     }
 

@@ -143,7 +143,7 @@ public class BatteryService extends Service{
          * Receives the freed size after SizeUtils.toThreeMibUnits, not raw bytes as in
          * onCleanProgress.
          */
-        void onItemCount(Context context, int freedBytes);
+        void onCleanFinished(Context context, int freedSize);
     }
 
     /**
@@ -293,7 +293,7 @@ public class BatteryService extends Service{
             try {
                 AppOpsManager aom = (AppOpsManager) getSystemService(Context.APP_OPS_SERVICE);
                 // Any failure while reading the app op counts as no access.
-                return aom.checkOpNoThrow("android:get_usage_stats", android.os.Process.myUid(), getPackageName()) == AppOpsManager.MODE_ALLOWED;
+                return aom.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS, android.os.Process.myUid(), getPackageName()) == AppOpsManager.MODE_ALLOWED;
             } catch (Exception e) {
                 return false;
             }
@@ -403,7 +403,7 @@ public class BatteryService extends Service{
             super.onPostExecute(cleanedSize);
             cleaning = false;
             if (listener != null)
-                listener.onItemCount(BatteryService.this, SizeUtils.toThreeMibUnits(cleanedSize));
+                listener.onCleanFinished(BatteryService.this, SizeUtils.toThreeMibUnits(cleanedSize));
         }
     }
 
