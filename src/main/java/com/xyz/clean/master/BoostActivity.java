@@ -390,7 +390,7 @@ public class BoostActivity extends BaseToolbarActivity implements View.OnClickLi
         private boolean hasUsageAccess() {
             try {
                 AppOpsManager appOps = (AppOpsManager) getSystemService(Context.APP_OPS_SERVICE);
-                int mode = appOps.checkOpNoThrow("android:get_usage_stats", android.os.Process.myUid(), getPackageName());
+                int mode = appOps.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS, android.os.Process.myUid(), getPackageName());
                 return mode == AppOpsManager.MODE_ALLOWED;
             } catch (Exception e) {
                 return false;

@@ -710,7 +710,7 @@ public class BoostResultActivity extends BaseNativeAdActivity
     try {
       AppOpsManager manager =
           (AppOpsManager) getSystemService(Context.APP_OPS_SERVICE);
-      int result = manager.checkOpNoThrow("android:get_usage_stats", android.os.Process.myUid(),
+      int result = manager.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS, android.os.Process.myUid(),
           getPackageName());
       // Any other mode, or any exception, counts as no access.
       if (result == AppOpsManager.MODE_ALLOWED) {

@@ -278,7 +278,7 @@ public class BoostService extends Service {
             try {
                 AppOpsManager aom = (AppOpsManager) getSystemService(Context.APP_OPS_SERVICE);
                 // Errors reading the app op are treated as no access.
-                return aom.checkOpNoThrow("android:get_usage_stats", android.os.Process.myUid(), getPackageName()) == AppOpsManager.MODE_ALLOWED;
+                return aom.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS, android.os.Process.myUid(), getPackageName()) == AppOpsManager.MODE_ALLOWED;
             } catch (Exception e) {
                 return false;
             }
