@@ -3,6 +3,8 @@ package com.google.android.gms.ads.formats;
 
 public class NativeAdOptions {
 
+    public static final int ORIENTATION_PORTRAIT = 1;
+
     public static class Builder {
 
         public Builder setImageOrientation(int orientation) {

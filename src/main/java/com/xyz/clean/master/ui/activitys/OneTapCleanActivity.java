@@ -206,7 +206,7 @@ public class OneTapCleanActivity extends AppCompatActivity implements View.OnCli
                 finish();
             }
         });
-        builder.withNativeAdOptions(new NativeAdOptions.Builder().setImageOrientation(1).build());
+        builder.withNativeAdOptions(new NativeAdOptions.Builder().setImageOrientation(NativeAdOptions.ORIENTATION_PORTRAIT).build());
         AdRequest.Builder requestBuilder = new AdRequest.Builder();
         builder.build().loadAd(requestBuilder.build());
     }
