@@ -71,7 +71,7 @@ public class AutoCleanResultView extends RelativeLayout implements View.OnClickL
 
         // Clean confirm
         cleanConfirmContainer = findViewById(R.id.cleanConfirmContainer);
-        remainingText = (TextView) findViewById(R.id.remainingTV);
+        remainingText = findViewById(R.id.remainingTV);
         findViewById(R.id.closeIV).setOnClickListener(this);
         findViewById(R.id.cleanBtn).setOnClickListener(this);
         findViewById(R.id.cancelBtn).setOnClickListener(this);
@@ -83,9 +83,9 @@ public class AutoCleanResultView extends RelativeLayout implements View.OnClickL
 
         // Result
         resultContainer = findViewById(R.id.resultContainer);
-        TextView cleanedSizeText = (TextView) findViewById(R.id.cleanedSizeTV);
-        TextView cleanedStatusText = (TextView) findViewById(R.id.cleanedStatusTV);
-        adContainer = (FrameLayout) findViewById(R.id.fl_adplaceholder);
+        TextView cleanedSizeText = findViewById(R.id.cleanedSizeTV);
+        TextView cleanedStatusText = findViewById(R.id.cleanedStatusTV);
+        adContainer = findViewById(R.id.fl_adplaceholder);
 
         Random random = new Random();
         String cleanedSizeTextString;

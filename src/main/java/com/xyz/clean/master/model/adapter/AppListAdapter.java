@@ -117,10 +117,10 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         AppViewHolder(View itemView) {
             super(itemView);
 
-            iconView = (ImageView) itemView.findViewById(R.id.app_icon);
-            nameView = (TextView) itemView.findViewById(R.id.app_name);
-            sizeView = (TextView) itemView.findViewById(R.id.app_size);
-            checkView = (ImageView) itemView.findViewById(R.id.iv_checked);
+            iconView = itemView.findViewById(R.id.app_icon);
+            nameView = itemView.findViewById(R.id.app_name);
+            sizeView = itemView.findViewById(R.id.app_size);
+            checkView = itemView.findViewById(R.id.iv_checked);
             itemView.setOnClickListener(this);
         }
 
