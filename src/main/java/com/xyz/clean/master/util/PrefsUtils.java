@@ -60,7 +60,7 @@ public class PrefsUtils {
             return;
         }
         SharedPreferences prefs = context.getSharedPreferences(
-                "shared_pref_clean", 0);
+                "shared_pref_clean", Context.MODE_PRIVATE);
         if (prefs != null) {
             // The cache is updated before the disk commit is queued, so reads on any thread see
             // the new value at once.
@@ -102,7 +102,7 @@ public class PrefsUtils {
             return defVal;
         } else {
             SharedPreferences prefs = context.getSharedPreferences(
-                    "shared_pref_clean", 0);
+                    "shared_pref_clean", Context.MODE_PRIVATE);
             if (prefs != null) {
                 if (prefs.contains(pref)) {
                     cached = true;
@@ -147,7 +147,7 @@ public class PrefsUtils {
             return false;
         } else {
             SharedPreferences prefs = context.getSharedPreferences(
-                    "shared_pref_clean", 0);
+                    "shared_pref_clean", Context.MODE_PRIVATE);
             if (prefs != null) {
                 if (prefs.contains(pref)) {
                     cached = true;
@@ -188,7 +188,7 @@ public class PrefsUtils {
             LogUtils.logError(new Exception("context is nul in SharedPreferencesUtils.setInt!"));
             return;
         }
-        SharedPreferences prefs = context.getSharedPreferences("shared_pref_clean", 0);
+        SharedPreferences prefs = context.getSharedPreferences("shared_pref_clean", Context.MODE_PRIVATE);
         if (prefs != null) {
             synchronized (lock) {
                 cache.put(pref, val);
@@ -225,7 +225,7 @@ public class PrefsUtils {
             LogUtils.logError(new Exception("context is nul in SharedPreferencesUtils.getInt!"));
         } else {
             SharedPreferences prefs = context.getSharedPreferences(
-                    "shared_pref_clean", 0);
+                    "shared_pref_clean", Context.MODE_PRIVATE);
             if (prefs != null) {
                 if (prefs.contains(pref)) {
                     hasKey = true;
@@ -267,7 +267,7 @@ public class PrefsUtils {
             LogUtils.logError(new Exception("context is nul in SharedPreferencesUtils.setLong!"));
             return;
         }
-        SharedPreferences prefs = context.getSharedPreferences("shared_pref_clean", 0);
+        SharedPreferences prefs = context.getSharedPreferences("shared_pref_clean", Context.MODE_PRIVATE);
         if (prefs != null) {
             synchronized (lock) {
                 cache.put(pref, val);
@@ -302,7 +302,7 @@ public class PrefsUtils {
             LogUtils.logError(new Exception("context is nul in SharedPreferencesUtils.getLong!"));
         } else {
             SharedPreferences prefs = context.getSharedPreferences(
-                    "shared_pref_clean", 0);
+                    "shared_pref_clean", Context.MODE_PRIVATE);
             if (prefs != null) {
                 if (prefs.contains(pref)) {
                     hasKey = true;
@@ -345,7 +345,7 @@ public class PrefsUtils {
             LogUtils.logError(new Exception("context is nul in SharedPreferencesUtils.getLong2!"));
         } else {
             SharedPreferences prefs = context.getSharedPreferences(
-                    "shared_pref_clean", 0);
+                    "shared_pref_clean", Context.MODE_PRIVATE);
             if (prefs != null) {
                 if (prefs.contains(pref)) {
                     hasKey = true;
