@@ -72,9 +72,9 @@ public class PackageIconLoader extends Thread {
 						view.flyingListener.onFlyStart();
 					}
 					view.startTime = SystemClock.elapsedRealtime();
-					view.iconCache = new UfoFlyAnimation(view);
-					view.iconCache.setDuration(view.timeTotal);
-					view.iconCache.setAnimationListener(new Animation.AnimationListener() {
+					view.flyAnimation = new UfoFlyAnimation(view);
+					view.flyAnimation.setDuration(view.timeTotal);
+					view.flyAnimation.setAnimationListener(new Animation.AnimationListener() {
 						@Override
 						public void onAnimationStart(Animation animation) {
 						}
@@ -90,7 +90,7 @@ public class PackageIconLoader extends Thread {
 						public void onAnimationRepeat(Animation animation) {
 						}
 					});
-					view.startAnimation(view.iconCache);
+					view.startAnimation(view.flyAnimation);
 				}
 			});
 		}

@@ -81,7 +81,7 @@ public class UFOView extends View {
 
 	protected UfoEffect effect;
 
-	UfoFlyAnimation iconCache;
+	UfoFlyAnimation flyAnimation;
 	
 	// Handler
 	private Handler flyHandler;
