@@ -132,10 +132,10 @@ public class UFOView extends View {
 
 					for (int i = 0; i < view.rings.length; i++) {
 						UfoBounds ufoBounds = new UfoBounds();
-						// The scale field holds each ring's start time. With integer math, the
+						// Ring start times. With integer math, the
 						// 1250 ms ring span gives ring i a start of 1000 + 125*i, so the eighth
 						// ring starts at 1875.
-						ufoBounds.scale = view.timeBeamEnd + (view.timeRingEnd - view.timeBeamEnd) * i / 10;
+						ufoBounds.startTime = view.timeBeamEnd + (view.timeRingEnd - view.timeBeamEnd) * i / 10;
 						ufoBounds.bounds = new RectF(view.beamBounds);
 						view.rings[i] = ufoBounds;
 					}
@@ -381,7 +381,7 @@ public class UFOView extends View {
 
 					// This is the ring's progress over the 1250 ms ring span. A negative value
 					// means the ring has not started yet.
-					float farginFactor = (t - ring.scale) / (timeRingEnd - timeBeamEnd);
+					float farginFactor = (t - ring.startTime) / (timeRingEnd - timeBeamEnd);
 
 					if (farginFactor < 0) {
 						continue;
