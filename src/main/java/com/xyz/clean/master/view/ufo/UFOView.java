@@ -381,9 +381,9 @@ public class UFOView extends View {
 
 					// This is the ring's progress over the 1250 ms ring span. A negative value
 					// means the ring has not started yet.
-					float farginFactor = (t - ring.startTime) / (timeRingEnd - timeBeamEnd);
+					float ringProgress = (t - ring.startTime) / (timeRingEnd - timeBeamEnd);
 
-					if (farginFactor < 0) {
+					if (ringProgress < 0) {
 						continue;
 					}
 
@@ -391,17 +391,17 @@ public class UFOView extends View {
 
 					// The ring rises with the square of its progress. Its half-width falls
 					// linearly with the rise and reaches zero at the ufo's top.
-					float h = ((beamBounds.centerY() - ufoRect.top) * farginFactor * farginFactor);
-					rect.bottom = beamBounds.bottom - h;
-					rect.top = rect.bottom - (1.0f - farginFactor) * ufoHeight;
+					float rise = ((beamBounds.centerY() - ufoRect.top) * ringProgress * ringProgress);
+					rect.bottom = beamBounds.bottom - rise;
+					rect.top = rect.bottom - (1.0f - ringProgress) * ufoHeight;
 
-					float farginX = beamBounds.width() / 2 - h * (beamBounds.width() / 2) / (beamBounds.centerY() - ufoRect.top);
-					rect.left = beamBounds.centerX() - farginX;
-					rect.right = farginX + beamBounds.centerX();
+					float ringHalfWidth = beamBounds.width() / 2 - rise * (beamBounds.width() / 2) / (beamBounds.centerY() - ufoRect.top);
+					rect.left = beamBounds.centerX() - ringHalfWidth;
+					rect.right = ringHalfWidth + beamBounds.centerX();
 
 					// scanlineAlpha is 204, so alpha runs from 255 at progress 0 down to 51 at
 					// progress 1.
-					scanlinePaint.setAlpha((int) ((1.0f - farginFactor) * scanlineAlpha + (255 - scanlineAlpha)));
+					scanlinePaint.setAlpha((int) ((1.0f - ringProgress) * scanlineAlpha + (255 - scanlineAlpha)));
 
 					canvas.drawOval(rect, scanlinePaint);
 				}
