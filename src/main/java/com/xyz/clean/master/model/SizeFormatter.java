@@ -27,15 +27,15 @@ public class SizeFormatter {
             sizeFormatter = new SizeFormatter("", "");
         } else if (bytes >= 1024 * 1024 * 1024) {
             // GB
-            String value = String.format(Locale.getDefault(), "%.2f", (float) bytes * 1.0f / (1024.0f * 1024.0f * 1024.0f));
+            String value = String.format(Locale.getDefault(), "%.2f", bytes * 1.0f / (1024.0f * 1024.0f * 1024.0f));
             sizeFormatter = new SizeFormatter(value, "GB");
         } else if (bytes >= 1024 * 1024) {
             // MB
-            String value = String.format(Locale.getDefault(), "%.2f", (float) bytes * 1.0f / (1024.0f * 1024.0f));
+            String value = String.format(Locale.getDefault(), "%.2f", bytes * 1.0f / (1024.0f * 1024.0f));
             sizeFormatter = new SizeFormatter(value, "MB");
         } else {
             // KB
-            String value = String.format(Locale.getDefault(),"%.2f", (float) bytes * 1.0f / 1024.0f);
+            String value = String.format(Locale.getDefault(),"%.2f", bytes * 1.0f / 1024.0f);
             sizeFormatter = new SizeFormatter(value, "KB");
         }
         return sizeFormatter;
@@ -49,11 +49,11 @@ public class SizeFormatter {
         if (bytes < 0) {
             return "";
         } else if (bytes >= 1024 * 1024 * 1024) {
-            return String.format(Locale.getDefault(), "%.2fGB", (float) bytes * 1.0f / (1024.0f * 1024.0f * 1024.0f));
+            return String.format(Locale.getDefault(), "%.2fGB", bytes * 1.0f / (1024.0f * 1024.0f * 1024.0f));
         } else if (bytes >= 1024 * 1024) {
-            return String.format(Locale.getDefault(), "%.2fMB", (float) bytes * 1.0f / (1024.0f * 1024.0f));
+            return String.format(Locale.getDefault(), "%.2fMB", bytes * 1.0f / (1024.0f * 1024.0f));
         } else {
-            return String.format(Locale.getDefault(), "%.2fKB", (float) bytes * 1.0f / 1024.0f);
+            return String.format(Locale.getDefault(), "%.2fKB", bytes * 1.0f / 1024.0f);
         }
     }
 

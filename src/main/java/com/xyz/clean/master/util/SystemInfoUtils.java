@@ -128,7 +128,7 @@ public class SystemInfoUtils {
 
     public static long getTotalStorage() {
         StatFs statFs = new StatFs(Environment.getDataDirectory().getAbsolutePath());
-        long blockCount = (long) statFs.getBlockCount();
+        long blockCount = statFs.getBlockCount();
         // blockCount is a long, so the product is computed in long and does not overflow int.
         long size = statFs.getBlockSize() * blockCount;
 
