@@ -19,8 +19,8 @@ import java.util.List;
 public class PackageIconLoader extends Thread {
 	private UFOView view;
 
-	PackageIconLoader(UFOView view, String string) {
-		super(string);
+	PackageIconLoader(UFOView view, String name) {
+		super(name);
 		this.view = view;
 	}
 
@@ -32,14 +32,14 @@ public class PackageIconLoader extends Thread {
 			if (view.drawing) {
 				return;
 			}
-			List<PackageInfo> mPackageList = SystemInfoUtils
+			List<PackageInfo> packageList = SystemInfoUtils
 					.getInstalledPackages(KoalaApplication.getInstance());
 			// Shuffled so each run shows different apps.
-			Collections.shuffle(mPackageList);
+			Collections.shuffle(packageList);
 			int i = 0;
 			view.particles.clear();
 
-			for (PackageInfo packageInfo : mPackageList) {
+			for (PackageInfo packageInfo : packageList) {
 				if (packageInfo != null && packageInfo.packageName != null) {
 					if (!packageInfo.packageName
 							.equals("com.clean.superbooster.security.battery.junkcleaner.speedcleaner")) {

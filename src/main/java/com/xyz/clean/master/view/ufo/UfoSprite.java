@@ -10,9 +10,9 @@ public class UfoSprite {
 	public float speed;
 	public float phase;
 
-	public UfoSprite(UFOView ufoView, int mParticlesLength) {
+	public UfoSprite(UFOView ufoView, int index) {
 		// The first sprites go to the left of the centre, the later ones to the right
-		if (mParticlesLength > 5) {
+		if (index > 5) {
 			x = ufoView.centerX
 					+ ufoView.random.nextInt((int) (ufoView.beamBounds.width() / 2));
 		} else {
