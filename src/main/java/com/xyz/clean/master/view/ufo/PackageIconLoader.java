@@ -4,6 +4,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.os.SystemClock;
+import android.util.DisplayMetrics;
 import android.view.animation.Animation;
 
 import com.xyz.clean.master.KoalaApplication;
@@ -51,7 +52,7 @@ public class PackageIconLoader extends Thread {
 							Bitmap bmp = UFOView.loadBitmap(packageInfo.packageName);
 							// Only icons of roughly launcher size are used as sprites
 							if (bmp != null
-									&& Math.abs(bmp.getScaledWidth(240) - 72) < 36) {
+									&& Math.abs(bmp.getScaledWidth(DisplayMetrics.DENSITY_HIGH) - 72) < 36) {
 								UfoSprite sprite = new UfoSprite(view,
 										view.particles.size());
 								sprite.icon = bmp;
