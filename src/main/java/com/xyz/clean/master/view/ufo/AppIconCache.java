@@ -69,13 +69,13 @@ public class AppIconCache {
 				resultBitmap = bitmap;
 			else {
 				try {
-					PackageManager mPm = context.getPackageManager();
-					Drawable drawable = mPm.getApplicationIcon(packageName);
-					int mIconSize = getIconSize(context);
+					PackageManager packageManager = context.getPackageManager();
+					Drawable drawable = packageManager.getApplicationIcon(packageName);
+					int iconSize = getIconSize(context);
 					// drawableToBitmap always hands back a new bitmap, so scaleBitmap may recycle
 					// it without touching the drawable's own bitmap.
-					bitmap = scaleBitmap(drawableToBitmap(drawable), mIconSize,
-							mIconSize);
+					bitmap = scaleBitmap(drawableToBitmap(drawable), iconSize,
+							iconSize);
 					Bitmap backupBitmap = null;
 					if (null != bitmap && !bitmap.isRecycled()) {
 						backupBitmap = bitmap.copy(bitmap.getConfig(), false);
