@@ -181,20 +181,19 @@ public class AppIconCache {
 	}
 
 	public Bitmap scaleBitmap(Bitmap originBitmap, int newWidth, int newHeight) {
-		Bitmap backgroundImage = originBitmap;
 		Bitmap newbmp = null;
-		if (backgroundImage == null) {
+		if (originBitmap == null) {
 			newbmp = null;
 		} else {
-			int width = backgroundImage.getWidth();
-			int height = backgroundImage.getHeight();
+			int width = originBitmap.getWidth();
+			int height = originBitmap.getHeight();
 			Matrix matrix = new Matrix();
 			// Each axis is scaled on its own, so aspect ratio is not kept. For example, 96x48 to
 			// 100x100 gives 1.04 and 2.08.
 			float scaleWidth = ((float) newWidth) / width;
 			float scaleHeight = ((float) newHeight) / height;
 			matrix.postScale(scaleWidth, scaleHeight);
-			newbmp = Bitmap.createBitmap(backgroundImage, 0, 0, width, height,
+			newbmp = Bitmap.createBitmap(originBitmap, 0, 0, width, height,
 					matrix, true);
 			// The source bitmap is no longer needed once the scaled one exists. A scale to the same
 			// size hands back the source itself, which is kept.
