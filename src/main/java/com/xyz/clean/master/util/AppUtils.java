@@ -178,10 +178,10 @@ public class AppUtils {
 	public static String getRecentForegroundPackage(Context context) {
 		String packageName = null;
 		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
-			UsageStatsManager mUsageStatsManager = (UsageStatsManager) context.getSystemService("usagestats");
-			long mtIme = System.currentTimeMillis();
-			List<UsageStats> usageStats = mUsageStatsManager.queryUsageStats(UsageStatsManager.INTERVAL_DAILY,
-					mtIme - 1000 * 10 , mtIme);
+			UsageStatsManager usageStatsManager = (UsageStatsManager) context.getSystemService("usagestats");
+			long now = System.currentTimeMillis();
+			List<UsageStats> usageStats = usageStatsManager.queryUsageStats(UsageStatsManager.INTERVAL_DAILY,
+					now - 1000 * 10 , now);
 			if (usageStats != null) {
 				// Keyed by last-used time, so the newest entry is the last key. Equal timestamps
 				// overwrite each other and only one survives.
@@ -206,12 +206,12 @@ public class AppUtils {
 		// Runs only on API 24 and above, with a 5-second window. Returns an empty string when
 		// nothing matches.
 		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
-			UsageStatsManager mUsageStatsManager = (UsageStatsManager) context.getSystemService("usagestats");
-			long mtIme = System.currentTimeMillis();
+			UsageStatsManager usageStatsManager = (UsageStatsManager) context.getSystemService("usagestats");
+			long now = System.currentTimeMillis();
 			List<UsageStats> usageStats = null;
-			if (mUsageStatsManager != null) {
-				usageStats = mUsageStatsManager.queryUsageStats(UsageStatsManager.INTERVAL_DAILY,
-						mtIme - 1000 * 5 , mtIme);
+			if (usageStatsManager != null) {
+				usageStats = usageStatsManager.queryUsageStats(UsageStatsManager.INTERVAL_DAILY,
+						now - 1000 * 5 , now);
 			}
 			if (usageStats != null) {
 				SortedMap<Long, UsageStats> mySortedMap = new TreeMap<Long, UsageStats>();
