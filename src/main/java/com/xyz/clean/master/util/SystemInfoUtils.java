@@ -233,11 +233,11 @@ public class SystemInfoUtils {
         // keeping the text after the first ':'.
         List<PackageInfo> packageInfoList = new ArrayList<>();
 
-        BufferedReader bino = null;
+        BufferedReader reader = null;
         Process process;
         try {
             process = Runtime.getRuntime().exec("pm list packages");
-            bino = new BufferedReader(
+            reader = new BufferedReader(
                     new InputStreamReader(process.getInputStream()));
         } catch (Exception e) {
             e.printStackTrace();
@@ -249,7 +249,7 @@ public class SystemInfoUtils {
         try {
             // The first lookup that throws ends the loop, and the packages read so far are
             // returned.
-            while ((line = bino.readLine()) != null) {
+            while ((line = reader.readLine()) != null) {
                 String pkgName = line.substring(line.indexOf(':')+1);
 
                 PackageInfo packageInfo = pm.getPackageInfo(pkgName, PackageManager.GET_ACTIVITIES);
@@ -260,9 +260,9 @@ public class SystemInfoUtils {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            if (bino != null) {
+            if (reader != null) {
                 try {
-                    bino.close();
+                    reader.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
