@@ -29,10 +29,10 @@ public class ViewTintUtils {
         stateListDrawable.addState(states[1], drawable);
 
         // Tint the drawable
-        Drawable.ConstantState c = stateListDrawable.getConstantState();
+        Drawable.ConstantState constantState = stateListDrawable.getConstantState();
         // mutate() keeps the tint from spreading to other drawables that share this constant
         // state.
-        Drawable wrappedDrawable = DrawableCompat.wrap(null != c ? c.newDrawable() : stateListDrawable).mutate();
+        Drawable wrappedDrawable = DrawableCompat.wrap(null != constantState ? constantState.newDrawable() : stateListDrawable).mutate();
         DrawableCompat.setTintList(wrappedDrawable, colorStateList);
         imageView.setImageDrawable(wrappedDrawable);
     }
