@@ -241,7 +241,7 @@ public class StatusView extends View {
 		paint.setStrokeWidth(strokeWidth);
 		paint.setColor(0x4CFFFFFF);
 		canvas.drawArc(arcBounds, 0, 360, false, paint);
-		paint.setColor(0xFFFFFFFF);
+		paint.setColor(Color.WHITE);
 		paint.setStrokeCap(Paint.Cap.ROUND);
 		// Canvas angles run clockwise from 3 o'clock, so 270 starts the progress arc at the top.
 		canvas.drawArc(arcBounds, 270, sweepAngle, false, paint);

@@ -2,6 +2,7 @@ package com.xyz.clean.master.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.util.AttributeSet;
@@ -68,7 +69,7 @@ public class WaveView extends SurfaceView implements SurfaceHolder.Callback, Run
 			paint.setAntiAlias(true);
 			canvas.drawColor(backgroundColor);
 
-			paint.setColor(0xffffffff);
+			paint.setColor(Color.WHITE);
 			paint.setStrokeWidth(2.0f);
 			canvas.drawLine(2, 0, 2, getHeight(), paint);
 			canvas.drawLine(2, getHeight() / 2, getWidth(), getHeight() / 2, paint);
@@ -90,7 +91,7 @@ public class WaveView extends SurfaceView implements SurfaceHolder.Callback, Run
 				// near-straight line.
 				path.quadTo(i - 1, prev.y, i, points.get(i).y);
 			}
-			paint.setColor(0xffff0000);
+			paint.setColor(Color.RED);
 			paint.setStrokeWidth(5);
 			canvas.drawPath(path, paint);
 
