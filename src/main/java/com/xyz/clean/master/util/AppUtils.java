@@ -178,7 +178,7 @@ public class AppUtils {
 	public static String getRecentForegroundPackage(Context context) {
 		String packageName = null;
 		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
-			UsageStatsManager usageStatsManager = (UsageStatsManager) context.getSystemService("usagestats");
+			UsageStatsManager usageStatsManager = (UsageStatsManager) context.getSystemService(Context.USAGE_STATS_SERVICE);
 			long now = System.currentTimeMillis();
 			List<UsageStats> usageStats = usageStatsManager.queryUsageStats(UsageStatsManager.INTERVAL_DAILY,
 					now - 1000 * 10 , now);
@@ -206,7 +206,7 @@ public class AppUtils {
 		// Runs only on API 24 and above, with a 5-second window. Returns an empty string when
 		// nothing matches.
 		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
-			UsageStatsManager usageStatsManager = (UsageStatsManager) context.getSystemService("usagestats");
+			UsageStatsManager usageStatsManager = (UsageStatsManager) context.getSystemService(Context.USAGE_STATS_SERVICE);
 			long now = System.currentTimeMillis();
 			List<UsageStats> usageStats = null;
 			if (usageStatsManager != null) {

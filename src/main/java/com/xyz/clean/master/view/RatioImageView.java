@@ -16,7 +16,7 @@ public class RatioImageView extends ImageView {
 	public RatioImageView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		TypedArray arr = context.obtainStyledAttributes(attrs, R.styleable.RatioImageView);
-		ratio = arr.getFloat(0, 0);
+		ratio = arr.getFloat(R.styleable.RatioImageView_ratio, 0);
 		arr.recycle();
 	}
 

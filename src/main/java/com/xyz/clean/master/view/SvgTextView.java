@@ -36,17 +36,15 @@ public class SvgTextView extends AppCompatTextView {
 		Drawable right = null;
 		Drawable bottom = null;
 
-		// Indices are positions in the generated R.styleable.SvgTextView array. Adding or renaming
-		// attrs there can shift them.
-		int leftRes = ta.getResourceId(5, 0);
-		int topRes = ta.getResourceId(7, 0);
-		int rightRes = ta.getResourceId(6, 0);
-		int bottomRes = ta.getResourceId(4, 0);
+		int leftRes = ta.getResourceId(R.styleable.SvgTextView_vectorLeft, 0);
+		int topRes = ta.getResourceId(R.styleable.SvgTextView_vectorTop, 0);
+		int rightRes = ta.getResourceId(R.styleable.SvgTextView_vectorRight, 0);
+		int bottomRes = ta.getResourceId(R.styleable.SvgTextView_vectorBottom, 0);
 
-		int leftsvg = ta.getResourceId(1, 0);
-		int topsvg = ta.getResourceId(3, 0);
-		int rightsvg = ta.getResourceId(2, 0);
-		int bottomsvg = ta.getResourceId(0, 0);
+		int leftsvg = ta.getResourceId(R.styleable.SvgTextView_svgLeft, 0);
+		int topsvg = ta.getResourceId(R.styleable.SvgTextView_svgTop, 0);
+		int rightsvg = ta.getResourceId(R.styleable.SvgTextView_svgRight, 0);
+		int bottomsvg = ta.getResourceId(R.styleable.SvgTextView_svgBottom, 0);
 
 
 		// Per side, a compat resource wins over a plain one. 0 means the attribute is absent and
