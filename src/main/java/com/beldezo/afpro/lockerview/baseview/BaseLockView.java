@@ -126,20 +126,20 @@ public class BaseLockView extends RelativeLayout {
 		super.onFinishInflate();
 
         // Runs after inflation; any id missing from the layout leaves its field null.
-        clockBlock = (View) findViewById(AppResources.IdRes.clock_block);
-		dateClock = (DigitalClock) findViewById(AppResources.IdRes.clock_date);
-		timeClock = (DigitalClock) findViewById(AppResources.IdRes.clock_time);
-		backgroundView = (ImageView) findViewById(AppResources.IdRes.background);
+        clockBlock = findViewById(AppResources.IdRes.clock_block);
+		dateClock = findViewById(AppResources.IdRes.clock_date);
+		timeClock = findViewById(AppResources.IdRes.clock_time);
+		backgroundView = findViewById(AppResources.IdRes.background);
 
-        waveView = (WaveView) findViewById(AppResources.IdRes.wave_view);
+        waveView = findViewById(AppResources.IdRes.wave_view);
         waveAnimator = new WaveAnimator(waveView);
 
-        bubbleLayout = (BezierLayout) findViewById(AppResources.IdRes.bezier_bubble);
+        bubbleLayout = findViewById(AppResources.IdRes.bezier_bubble);
 
-        batteryLevelText = (TextView) findViewById(AppResources.IdRes.lock_battery_level);
-        batteryPercentText = (TextView) findViewById(AppResources.IdRes.lock_battery_percent);
-        remainHintText = (TextView) findViewById(AppResources.IdRes.lock_battery_remain_hint);
-        remainValueText = (TextView) findViewById(AppResources.IdRes.lock_battery_remain_value);
+        batteryLevelText = findViewById(AppResources.IdRes.lock_battery_level);
+        batteryPercentText = findViewById(AppResources.IdRes.lock_battery_percent);
+        remainHintText = findViewById(AppResources.IdRes.lock_battery_remain_hint);
+        remainValueText = findViewById(AppResources.IdRes.lock_battery_remain_value);
 
 	}
 
@@ -212,7 +212,7 @@ public class BaseLockView extends RelativeLayout {
             scaleMargins(w, h, baseWidth, baseHeight, (ViewGroup.MarginLayoutParams) clockBlock.getLayoutParams());
 
             // Optional in the layout, hence the null check.
-            LinearLayout batteryClockLayout = (LinearLayout) findViewById(AppResources.IdRes.lock_battery_level_layout);
+            LinearLayout batteryClockLayout = findViewById(AppResources.IdRes.lock_battery_level_layout);
             if( null != batteryClockLayout ){
                 scaleMargins(w, h, baseWidth, baseHeight, (ViewGroup.MarginLayoutParams) batteryClockLayout.getLayoutParams());
             }
@@ -273,7 +273,7 @@ public class BaseLockView extends RelativeLayout {
         public void onReceive( Context context, Intent intent ) {
             // Level is -1 when the extra is missing. The text is then left as it is, while
             // progress falls to 18.
-            int level = (int)intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
+            int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
             // True only for USB; AC and wireless power take the 90-minute base below.
             boolean isPlugged = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1) == BatteryManager.BATTERY_PLUGGED_USB;
             if(level >= 0) {
