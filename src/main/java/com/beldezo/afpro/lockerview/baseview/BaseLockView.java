@@ -315,8 +315,7 @@ public class BaseLockView extends RelativeLayout {
      * 60 × 10,800,000 / 100 = 6,480,000.
      */
     private long calcDrainMillis(long millis, int level) {
-        long drain = (100 - level) * millis / 100;
-        return drain;
+        return (100 - level) * millis / 100;
     }
 
     private String formatRemainTime(long ms) {
@@ -325,10 +324,9 @@ public class BaseLockView extends RelativeLayout {
         // 90-minute base at level 40 gives m 54, passed on as 0 and 54.
         int s = (int)ms/1000;
         int m = s/60;
-        int j = m/60;
-        int k = m%60;
-        String sRemainTime = getContext().getString(AppResources.StringRes.lock_battery_remain_value_format, j, k);
-        return sRemainTime;
+        int hours = m/60;
+        int minutes = m%60;
+        return getContext().getString(AppResources.StringRes.lock_battery_remain_value_format, hours, minutes);
     }
 
     private void hideRemainHint() {
