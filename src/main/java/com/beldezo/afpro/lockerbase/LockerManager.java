@@ -62,7 +62,7 @@ public class LockerManager {
 						"locker view provider must *NOT* be null");
 
 			LockerManager.appContext = context.getApplicationContext();
-            prefs = appContext.getSharedPreferences("locker", 0);
+            prefs = appContext.getSharedPreferences("locker", Context.MODE_PRIVATE);
             viewProvider = provider;
 
 			appContext.startService(new Intent(appContext, LockService.class));
@@ -75,8 +75,7 @@ public class LockerManager {
 				public void onReceive(Context context, Intent intent) {
 					// Set asynchronously by the ordered broadcast's final receiver. lockSet reads
 					// false until then, and also when no receiver set the extra.
-					final boolean _lockSet = getResultExtras(true).getBoolean("lock_set");
-					lockSet = _lockSet;
+					lockSet = getResultExtras(true).getBoolean("lock_set");
 				}
 			},null,Activity.RESULT_OK,null,null);
 
@@ -101,7 +100,7 @@ public class LockerManager {
                 disableIntent.putExtra("uid", android.os.Process.myUid());
                 appContext.sendBroadcast(disableIntent);
             } else {
-                appContext.getSharedPreferences("locker", 0).edit().remove("bg_path").apply();
+                appContext.getSharedPreferences("locker", Context.MODE_PRIVATE).edit().remove("bg_path").apply();
             }
         }
 	}
