@@ -17,9 +17,9 @@ public class MiuiChecker {
         if( isMiui )
             return isMiui;
 
-        Intent i = new Intent( "miui.intent.action.APP_PERM_EDITOR" );
-        i.setClassName( "com.android.settings", "com.miui.securitycenter.permission.AppPermissionsEditor" );
-        isMiui = isIntentResolvable(ctx, i);
+        Intent intent = new Intent( "miui.intent.action.APP_PERM_EDITOR" );
+        intent.setClassName( "com.android.settings", "com.miui.securitycenter.permission.AppPermissionsEditor" );
+        isMiui = isIntentResolvable(ctx, intent);
         if( isMiui )
             return isMiui;
 
