@@ -37,14 +37,14 @@ public class AdFetchTask {
         requestOid = oid;
     }
 
-    public void execute(AdRequest adRequest, boolean useCache, long currentTime, boolean showPluto) {
+    public void execute(AdRequest adRequest, boolean isPreload, long currentTime, boolean showPluto) {
         this.adRequest = adRequest;
         // Blocks the calling thread for the whole HTTP call.
         responseBody = HttpClient.fetch(adRequest.toString(), "");
-        parseResponse(useCache, currentTime, showPluto);
+        parseResponse(isPreload, currentTime, showPluto);
     }
 
-    private void parseResponse(boolean useCache, long currentTime, boolean showPluto) {
+    private void parseResponse(boolean isPreload, long currentTime, boolean showPluto) {
         try {
             // A null or empty body is reported as 1001 without parsing.
             if (TextUtils.isEmpty(responseBody)) {
@@ -177,12 +177,12 @@ public class AdFetchTask {
                         ads.add(adInfo);
                     }
                     // The kill flag is read and removed here, after the ads are built.
-                    Boolean thread = AdCache.getKilledThreads().get(currentTime);
+                    Boolean killed = AdCache.getKilledThreads().get(currentTime);
                     AdCache.getKilledThreads().remove(currentTime);
                     if (ads.size() > 0) {
                         // A superseded request that has ads reports 1006 instead of delivering
                         // them; one with no ads still reports 1003.
-                        if (thread != null && thread) {
+                        if (killed != null && killed) {
                             notifyError(requestOid, "current thread is already killed", 1006);
                             return;
                         }
