@@ -15,13 +15,13 @@ public class AdBuilder {
         private final String placement;
         private int priority = 1;
         private boolean enabled;
-        private String title;
-        private String url;
-        private String strategy;
+        private String category;
+        private String size;
+        private String iconSize;
         private Map<String, String> extras;
-        private String imageUrl;
-        private String clickUrl;
-        private String description;
+        private String gameName;
+        private String gameSubtype;
+        private String pkgName;
 
         public Params(String placement) {
             this.placement = placement;
@@ -40,32 +40,32 @@ public class AdBuilder {
             return enabled;
         }
 
-        public String getTitle() {
-            return title;
+        public String getCategory() {
+            return category;
         }
 
-        public String getUrl() {
-            return url;
+        public String getSize() {
+            return size;
         }
 
-        public String getStrategy() {
-            return strategy;
+        public String getIconSize() {
+            return iconSize;
         }
 
         public Map<String, String> getExtras() {
             return extras;
         }
 
-        public String getImageUrl() {
-            return imageUrl;
+        public String getGameName() {
+            return gameName;
         }
 
-        public String getClickUrl() {
-            return clickUrl;
+        public String getGameSubtype() {
+            return gameSubtype;
         }
 
-        public String getDescription() {
-            return description;
+        public String getPkgName() {
+            return pkgName;
         }
     }
 }

@@ -195,7 +195,7 @@ public class AdLoader implements AdListener {
 
     public AdRequest buildRequest(Context context, AdBuilder.Params params, int priority) {
         AdRequest request = new AdRequest();
-        request.setCategory(params.getTitle());
+        request.setCategory(params.getCategory());
         request.setAppVersion(DeviceInfo.getAppVersion(context));
         request.setAppKey(DeviceInfo.getAppKey(context));
         request.setDuid(DeviceInfo.getDuid(context));
@@ -220,20 +220,20 @@ public class AdLoader implements AdListener {
         // startIndex 0 and priority 3 give start 0 and limit 2.
         request.setLimit(AdSdkSettings.startIndex + priority - 1);
         request.setBaseUrl(adUrl);
-        request.setSize(params.getUrl());
-        if (!TextUtils.isEmpty(params.getStrategy())) {
-            request.setIconSize(params.getStrategy());
+        request.setSize(params.getSize());
+        if (!TextUtils.isEmpty(params.getIconSize())) {
+            request.setIconSize(params.getIconSize());
         }
         if (params.getExtras() != null) {
             request.setExtraParams(params.getExtras());
         }
-        if (!TextUtils.isEmpty(params.getImageUrl())) {
-            request.setGameName(params.getImageUrl());
+        if (!TextUtils.isEmpty(params.getGameName())) {
+            request.setGameName(params.getGameName());
         }
-        if (!TextUtils.isEmpty(params.getClickUrl())) {
-            request.setGameSubtype(params.getClickUrl());
+        if (!TextUtils.isEmpty(params.getGameSubtype())) {
+            request.setGameSubtype(params.getGameSubtype());
         }
-        request.setPkgName(params.getDescription());
+        request.setPkgName(params.getPkgName());
         request.setObjId(params.getPlacement());
         // Must be the last field set. The signature covers toJson() and start and limit as they
         // are now, so any later change is not covered.
