@@ -11,8 +11,8 @@ import com.zendanex.adsdk.util.WebUrlLoader;
 import java.util.HashSet;
 
 /**
- * Click handling of one shown ad. When the ad is bound, handleClick starts resolving its click
- * URL to a store link; on the user's click, preload opens the resolved link, or the click URL
+ * Click handling of one shown ad. When the ad is bound, resolveClickUrl starts resolving its click
+ * URL to a store link; on the user's click, open opens the resolved link, or the click URL
  * itself while it is not resolved yet. It is also the AdFetcher the resolution polls, so cancel
  * stops it.
  */
@@ -30,7 +30,7 @@ public class AdClickHandler implements AdFetcher {
         return cancelled;
     }
 
-    public void handleClick(Context context, AdInfo adInfo) {
+    public void resolveClickUrl(Context context, AdInfo adInfo) {
         String clickUrl = adInfo.getClickUrl();
         if (TextUtils.isEmpty(clickUrl) || storeUrl != null) {
             return;
@@ -48,7 +48,7 @@ public class AdClickHandler implements AdFetcher {
         }, clickUrl, this, System.currentTimeMillis(), new HashSet<String>());
     }
 
-    public void preload(Context context, AdInfo adInfo, AdCallbacks.OpenCallback callback) {
+    public void open(Context context, AdInfo adInfo, AdCallbacks.OpenCallback callback) {
         String url = storeUrl != null ? storeUrl : adInfo.getClickUrl();
         if (TextUtils.isEmpty(url)) {
             return;

@@ -242,11 +242,11 @@ public class AdLoader implements AdListener {
     }
 
     /**
-     * Runs the holder's handleClick, then logs "ad_show". statsParams must be non-null; ads built
-     * by AdFetchTask always have one.
+     * Runs the holder's resolveClickUrl, then logs "ad_show". statsParams must be non-null; ads
+     * built by AdFetchTask always have one.
      */
     public void showAd(AdInfo adInfo) {
-        getAdHolder(adInfo).handleClick(context, adInfo);
+        getAdHolder(adInfo).resolveClickUrl(context, adInfo);
 
         adInfo.getStatsParams().put("network", DeviceInfo.getNetworkType(context));
         EventLogger.logEvent(context, "ad_show", adInfo.getAdId(), adInfo.getTitle(), "show", adInfo.getStatsParams());
@@ -270,7 +270,7 @@ public class AdLoader implements AdListener {
                     @Override
                     public void onClick(View v) {
                         CallbackDispatcher.dispatchSuccess(callback, "nova ad clicked > " + adInfo.getAdName());
-                        getAdHolder(adInfo).preload(context, adInfo, new AdCallbacks.OpenCallback() {
+                        getAdHolder(adInfo).open(context, adInfo, new AdCallbacks.OpenCallback() {
                             @Override
                             public void onOpened(String pkgName) {
                                 CallbackDispatcher.dispatchSuccess(callback, "nova ad opened > " + adInfo.getAdName());
