@@ -11,7 +11,6 @@ import com.gaads.loader.GaListener;
 import com.gaads.loader.GaLoader;
 import com.zendanex.adsdk.ad.AdBuilder;
 import com.zendanex.adsdk.ad.AdInfo;
-import com.zendanex.adsdk.ad.AdRequest;
 import com.zendanex.adsdk.util.DeviceInfo;
 
 /**
@@ -24,9 +23,9 @@ public class AdWaterfall {
     private static int providerCount = 0;
     private static int providerIndex = 0;
     static Context context;
-    public static GaLoader gaAd;
-    public static FbLoader fbAd;
-    public static com.zendanex.adsdk.ad.AdLoader kaAd;
+    public static GaLoader gaLoader;
+    public static FbLoader fbLoader;
+    public static com.zendanex.adsdk.ad.AdLoader kaLoader;
 
     static void load(final Context context,
                      final AdBuilder.Params params,
@@ -44,9 +43,9 @@ public class AdWaterfall {
         // Reset before loadNext so the chain starts at the first provider of this order.
         providerIndex = 0;
         providerCount = providerOrder.length;
-        gaAd = null;
-        fbAd = null;
-        kaAd = null;
+        gaLoader = null;
+        fbLoader = null;
+        kaLoader = null;
         loadNext(params, listener);
     }
 
@@ -82,8 +81,8 @@ public class AdWaterfall {
 
     private static void loadGa(final AdBuilder.Params params,
                                final AdCallbacks.Listener listener) {
-        gaAd = new GaLoader(context);
-        gaAd.load(params, new GaListener() {
+        gaLoader = new GaLoader(context);
+        gaLoader.load(params, new GaListener() {
             @Override
             public void onLoaded(Object ad) {
                 if (listener != null) {
@@ -108,8 +107,8 @@ public class AdWaterfall {
 
     private static void loadFb(final AdBuilder.Params params,
                                final AdCallbacks.Listener listener) {
-        fbAd = new FbLoader(context);
-        fbAd.load(params, new AdListener() {
+        fbLoader = new FbLoader(context);
+        fbLoader.load(params, new AdListener() {
             @Override
             public void onError(Ad ad, AdError error) {
                 // Same rule as GA: the index advances first, so with three providers the third
@@ -143,8 +142,8 @@ public class AdWaterfall {
 
     private static void loadKa(final AdBuilder.Params params,
                                final AdCallbacks.Listener listener) {
-        kaAd = new com.zendanex.adsdk.ad.AdLoader(context);
-        kaAd.loadAd(params, new com.zendanex.adsdk.ad.AdCallbacks.ShowCallback() {
+        kaLoader = new com.zendanex.adsdk.ad.AdLoader(context);
+        kaLoader.loadAd(params, new com.zendanex.adsdk.ad.AdCallbacks.ShowCallback() {
 
             // For KA, being shown counts as loaded and is reported with adsType 3.
             @Override
