@@ -48,19 +48,19 @@ public class DisplayUtils {
         Display defaultDisplay = wm.getDefaultDisplay();
         defaultDisplay.getMetrics(localDisplayMetrics);
 
-        if (Build.VERSION.SDK_INT < 13) { return localDisplayMetrics.heightPixels; }
-        if (Build.VERSION.SDK_INT == 13) try {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) { return localDisplayMetrics.heightPixels; }
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.HONEYCOMB_MR2) try {
             Method mt = defaultDisplay.getClass().getMethod("getRealHeight");
             return (Integer) mt.invoke(defaultDisplay);
         } catch (Exception e) {
             Log.e(DisplayUtils.class.getSimpleName(), e.getMessage());
         }
-        if (Build.VERSION.SDK_INT > 13 && Build.VERSION.SDK_INT < 17) try {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2 && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) try {
             Method mt = defaultDisplay.getClass().getMethod("getRawHeight");
             return (Integer) mt.invoke(defaultDisplay);
         } catch (Exception e) {
         }
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             // getRealMetrics overwrites the metrics read above.
             defaultDisplay.getRealMetrics(localDisplayMetrics);
             return localDisplayMetrics.heightPixels;
@@ -82,10 +82,10 @@ public class DisplayUtils {
         defaultDisplay.getMetrics(localDisplayMetrics);
 
         int screenWidth = getScreenWidth(context);
-        if (Build.VERSION.SDK_INT < 13) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
             return localDisplayMetrics.heightPixels > screenWidth ? localDisplayMetrics.heightPixels : screenWidth;
         }
-        if (Build.VERSION.SDK_INT == 13) try {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.HONEYCOMB_MR2) try {
             Method mt = defaultDisplay.getClass().getMethod("getRealHeight");
             int realHeight = (Integer) mt.invoke(defaultDisplay);
 
@@ -93,14 +93,14 @@ public class DisplayUtils {
         } catch (Exception e) {
             Log.e(DisplayUtils.class.getSimpleName(), e.getMessage());
         }
-        if (Build.VERSION.SDK_INT > 13 && Build.VERSION.SDK_INT < 17) try {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2 && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) try {
             Method mt = defaultDisplay.getClass().getMethod("getRawHeight");
             int rawHeight = (Integer) mt.invoke(defaultDisplay);
 
             return rawHeight > screenWidth ? rawHeight : screenWidth;
         } catch (Exception e) {
         }
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             defaultDisplay.getRealMetrics(localDisplayMetrics);
             return localDisplayMetrics.heightPixels > screenWidth ? localDisplayMetrics.heightPixels : screenWidth;
 
