@@ -50,7 +50,7 @@ public class KoalaApplication extends MultiDexApplication {
       public View createView(Context context) {
         ViewInfo viewInfo = new ViewInfo(0, AppResources.LayoutRes.base_lock_view_pattern_default,
             LockerConfig.PromotionType.NONE, 0, null, null, null, null);
-        BaseLockView view = BaseLockView.inflate2(context, viewInfo);
+        BaseLockView view = BaseLockView.inflate(context, viewInfo);
         view.applyViewInfo(viewInfo);
         return view;
       }

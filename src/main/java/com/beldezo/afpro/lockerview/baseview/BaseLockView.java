@@ -81,7 +81,7 @@ public class BaseLockView extends RelativeLayout {
 	 * Returns null for a null viewInfo. The root of layoutRes must be a BaseLockView or the cast
 	 * throws.
 	 */
-	public static BaseLockView inflate2(Context context, ViewInfo viewInfo){
+	public static BaseLockView inflate(Context context, ViewInfo viewInfo){
 		if(viewInfo == null) return null;
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         return (BaseLockView) inflater.inflate(viewInfo.layoutRes, null, false);
