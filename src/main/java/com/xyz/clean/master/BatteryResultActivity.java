@@ -60,8 +60,8 @@ public class BatteryResultActivity extends BaseNativeAdActivity {
         resultContainer = findViewById(R.id.resultContainer);
         cleaningContainer = findViewById(R.id.cleaningContainer);
         rotatingView = findViewById(R.id.rotatingIV);
-        batteryOptimizationText = (TextView) findViewById(R.id.batteryOptimizationTV);
-        adPlaceholder = (FrameLayout) findViewById(R.id.fl_adplaceholder);
+        batteryOptimizationText = findViewById(R.id.batteryOptimizationTV);
+        adPlaceholder = findViewById(R.id.fl_adplaceholder);
         doneContainer = findViewById(R.id.doneContainer);
         // Falls back to 51 minutes when the caller passes no "batteryResult" extra.
         batteryMinutes = getIntent().getIntExtra("batteryResult", 51);
@@ -86,11 +86,11 @@ public class BatteryResultActivity extends BaseNativeAdActivity {
     }
 
     private void showBatteryTime() {
-        TextView hourTextView = (TextView) findViewById(R.id.tv_hour_text);
-        TextView minuteTextView = (TextView) findViewById(R.id.tv_minute_text);
+        TextView hourTextView = findViewById(R.id.tv_hour_text);
+        TextView minuteTextView = findViewById(R.id.tv_minute_text);
 
-        TextView hourValueTV = (TextView) findViewById(R.id.tv_hour_value);
-        TextView minuteValueTV = (TextView) findViewById(R.id.tv_minute_value);
+        TextView hourValueTV = findViewById(R.id.tv_hour_value);
+        TextView minuteValueTV = findViewById(R.id.tv_minute_value);
         try {
             // A font that fails to load is ignored, and the labels keep their default typeface.
             Typeface customFont = Typeface.createFromAsset(getAssets(), "fonts/Arial Rounded Bold.ttf");
@@ -272,7 +272,7 @@ public class BatteryResultActivity extends BaseNativeAdActivity {
         // The call-to-action is tinted to match the screen. The step is skipped if the layout has
         // no such view.
         NativeAppInstallAdView adView = (NativeAppInstallAdView) getLayoutInflater().inflate(R.layout.ad_app_install, null);
-        TextView ctaBtn = (TextView) adView.findViewById(R.id.ad_cta_btn);
+        TextView ctaBtn = adView.findViewById(R.id.ad_cta_btn);
         if (ctaBtn != null) {
             ctaBtn.setBackgroundColor(ContextCompat.getColor(this.getApplicationContext(), R.color.green_gradient_bottom));
         }
@@ -282,7 +282,7 @@ public class BatteryResultActivity extends BaseNativeAdActivity {
 
     private void showAdMobContentAd(NativeContentAd content) {
         NativeContentAdView adView = (NativeContentAdView) getLayoutInflater().inflate(R.layout.ad_content, null);
-        TextView ctaBtn = (TextView) adView.findViewById(R.id.ad_cta_btn);
+        TextView ctaBtn = adView.findViewById(R.id.ad_cta_btn);
         if (ctaBtn != null) {
             ctaBtn.setBackgroundColor(ContextCompat.getColor(this.getApplicationContext(), R.color.green_gradient_bottom));
         }
@@ -308,18 +308,18 @@ public class BatteryResultActivity extends BaseNativeAdActivity {
     }
 
     private void bindFacebookAd(NativeAd fbAd, View adView) {
-        ImageView adIcon = (ImageView) adView.findViewById(R.id.ad_icon);
-        TextView adTitle = (TextView) adView.findViewById(R.id.ad_title);
-        MediaView mediaView = (MediaView) adView.findViewById(R.id.ad_image);
-        TextView adBody = (TextView) adView.findViewById(R.id.ad_desc);
-        TextView adCallToAction = (TextView) adView.findViewById(R.id.ad_cta_btn);
+        ImageView adIcon = adView.findViewById(R.id.ad_icon);
+        TextView adTitle = adView.findViewById(R.id.ad_title);
+        MediaView mediaView = adView.findViewById(R.id.ad_image);
+        TextView adBody = adView.findViewById(R.id.ad_desc);
+        TextView adCallToAction = adView.findViewById(R.id.ad_cta_btn);
         adTitle.setText(fbAd.getAdTitle());
         adBody.setText(fbAd.getAdBody());
         adCallToAction.setText(fbAd.getAdCallToAction());
 
         NativeAd.downloadAndDisplayImage(fbAd.getAdIcon(), adIcon);
         mediaView.setNativeAd(fbAd);
-        LinearLayout adChoicesContainer = (LinearLayout) adView.findViewById(R.id.ad_choices_container);
+        LinearLayout adChoicesContainer = adView.findViewById(R.id.ad_choices_container);
         AdChoicesView adChoicesView = new AdChoicesView(BatteryResultActivity.this, fbAd, true);
         adChoicesContainer.addView(adChoicesView);
         AdAgent.registerView(fbAd, adView);
@@ -337,11 +337,11 @@ public class BatteryResultActivity extends BaseNativeAdActivity {
         // early or another ad type was shown.
         adData = ad;
         View adButton = adView.findViewById(R.id.adContainer);
-        TextView adTitle = (TextView) adView.findViewById(R.id.ad_title);
-        TextView adBody = (TextView) adView.findViewById(R.id.ad_desc);
-        TextView adCta = (TextView) adView.findViewById(R.id.ad_cta_btn);
-        ImageView adIconImageView = (ImageView) adView.findViewById(R.id.ad_icon);
-        ImageView adCoverImageView = (ImageView) adView.findViewById(R.id.ad_image);
+        TextView adTitle = adView.findViewById(R.id.ad_title);
+        TextView adBody = adView.findViewById(R.id.ad_desc);
+        TextView adCta = adView.findViewById(R.id.ad_cta_btn);
+        ImageView adIconImageView = adView.findViewById(R.id.ad_icon);
+        ImageView adCoverImageView = adView.findViewById(R.id.ad_image);
         String adTitleText = ad.getTitle();
         String adContentText = ad.getDescription();
         adTitle.setText(adTitleText);
