@@ -17,24 +17,24 @@ public class DisplayUtils {
      */
     public static int getMinWidth(Context context) {
 
-        DisplayMetrics localDisplayMetrics = new DisplayMetrics();
+        DisplayMetrics displayMetrics = new DisplayMetrics();
         WindowManager wm = (WindowManager) context
                 .getSystemService(Context.WINDOW_SERVICE);
         Display defaultDisplay = wm.getDefaultDisplay();
-        defaultDisplay.getMetrics(localDisplayMetrics);
+        defaultDisplay.getMetrics(displayMetrics);
 
         int screenHeight = getScreenHeight(context);
-        return localDisplayMetrics.widthPixels < screenHeight ? localDisplayMetrics.widthPixels : screenHeight;
+        return displayMetrics.widthPixels < screenHeight ? displayMetrics.widthPixels : screenHeight;
     }
 
     public static int getScreenWidth(Context context) {
-        DisplayMetrics localDisplayMetrics = new DisplayMetrics();
+        DisplayMetrics displayMetrics = new DisplayMetrics();
         WindowManager wm = (WindowManager) context
                 .getSystemService(Context.WINDOW_SERVICE);
         Display defaultDisplay = wm.getDefaultDisplay();
-        defaultDisplay.getMetrics(localDisplayMetrics);
+        defaultDisplay.getMetrics(displayMetrics);
 
-        return localDisplayMetrics.widthPixels;
+        return displayMetrics.widthPixels;
     }
     /**
      * Physical height chosen by API level: below 13 the metrics height; on 13 getRealHeight and on
@@ -42,13 +42,13 @@ public class DisplayUtils {
      * falls through to the metrics height, which can leave out the system bars.
      */
     public static int getScreenHeight(Context context) {
-        DisplayMetrics localDisplayMetrics = new DisplayMetrics();
+        DisplayMetrics displayMetrics = new DisplayMetrics();
         WindowManager wm = (WindowManager) context
                 .getSystemService(Context.WINDOW_SERVICE);
         Display defaultDisplay = wm.getDefaultDisplay();
-        defaultDisplay.getMetrics(localDisplayMetrics);
+        defaultDisplay.getMetrics(displayMetrics);
 
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) { return localDisplayMetrics.heightPixels; }
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) { return displayMetrics.heightPixels; }
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.HONEYCOMB_MR2) try {
             Method mt = defaultDisplay.getClass().getMethod("getRealHeight");
             return (Integer) mt.invoke(defaultDisplay);
@@ -62,12 +62,12 @@ public class DisplayUtils {
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             // getRealMetrics overwrites the metrics read above.
-            defaultDisplay.getRealMetrics(localDisplayMetrics);
-            return localDisplayMetrics.heightPixels;
+            defaultDisplay.getRealMetrics(displayMetrics);
+            return displayMetrics.heightPixels;
 
         }
 
-        return localDisplayMetrics.heightPixels;
+        return displayMetrics.heightPixels;
     }
 
     /**
@@ -75,15 +75,15 @@ public class DisplayUtils {
      * metrics width. For example, 1920 for a 1920x1080 landscape display.
      */
     public static int getFullHeight(Context context) {
-        DisplayMetrics localDisplayMetrics = new DisplayMetrics();
+        DisplayMetrics displayMetrics = new DisplayMetrics();
         WindowManager wm = (WindowManager) context
                 .getSystemService(Context.WINDOW_SERVICE);
         Display defaultDisplay = wm.getDefaultDisplay();
-        defaultDisplay.getMetrics(localDisplayMetrics);
+        defaultDisplay.getMetrics(displayMetrics);
 
         int screenWidth = getScreenWidth(context);
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
-            return localDisplayMetrics.heightPixels > screenWidth ? localDisplayMetrics.heightPixels : screenWidth;
+            return displayMetrics.heightPixels > screenWidth ? displayMetrics.heightPixels : screenWidth;
         }
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.HONEYCOMB_MR2) try {
             Method mt = defaultDisplay.getClass().getMethod("getRealHeight");
@@ -101,11 +101,11 @@ public class DisplayUtils {
         } catch (Exception e) {
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-            defaultDisplay.getRealMetrics(localDisplayMetrics);
-            return localDisplayMetrics.heightPixels > screenWidth ? localDisplayMetrics.heightPixels : screenWidth;
+            defaultDisplay.getRealMetrics(displayMetrics);
+            return displayMetrics.heightPixels > screenWidth ? displayMetrics.heightPixels : screenWidth;
 
         }
 
-        return localDisplayMetrics.heightPixels > screenWidth ? localDisplayMetrics.heightPixels : screenWidth;
+        return displayMetrics.heightPixels > screenWidth ? displayMetrics.heightPixels : screenWidth;
     }
 }
