@@ -181,17 +181,17 @@ public class SystemInfoUtils {
         float g2 = (float) Math.pow((0xff & (color2 >> 8)) / 255f, 2.2);
         float b2 = (float) Math.pow((0xff & color2) / 255f, 2.2);
 
-        float inrr = r + (r2 - r) * ratio;
-        float inrg = g + (g2 - g) * ratio;
-        float inrb = b + (b2 - b) * ratio;
-        float ina = a + (a2 - a) * ratio;
+        float red = r + (r2 - r) * ratio;
+        float green = g + (g2 - g) * ratio;
+        float blue = b + (b2 - b) * ratio;
+        float alpha = a + (a2 - a) * ratio;
 
-        inrr = (float) Math.pow(inrr, 1.0 / 2.2) * 255f;
-        inrg = (float) Math.pow(inrg, 1.0 / 2.2) * 255f;
-        inrb = (float) Math.pow(inrb, 1.0 / 2.2) * 255f;
-        ina = ina * 255f;
+        red = (float) Math.pow(red, 1.0 / 2.2) * 255f;
+        green = (float) Math.pow(green, 1.0 / 2.2) * 255f;
+        blue = (float) Math.pow(blue, 1.0 / 2.2) * 255f;
+        alpha = alpha * 255f;
 
-        return Math.round(ina) << 24 | Math.round(inrr) << 16 | Math.round(inrg) << 8 | Math.round(inrb);
+        return Math.round(alpha) << 24 | Math.round(red) << 16 | Math.round(green) << 8 | Math.round(blue);
     }
 
     public static long getAppInstallTime(Context context) {

@@ -357,12 +357,12 @@ public class UFOView extends View {
 
 				// The offset is one full sine period over the ring phase, ±0.4 px. It is added to
 				// the bounds every frame, so the shift accumulates.
-				float f = (float) (Math.sin(factor * 360.0f * Math.PI / 180.0f) * 0.4f);
+				float offset = (float) (Math.sin(factor * 360.0f * Math.PI / 180.0f) * 0.4f);
 
-				beamBounds.left += f;
-				beamBounds.right += f;
-				beamBounds.top += f;
-				beamBounds.bottom += f;
+				beamBounds.left += offset;
+				beamBounds.right += offset;
+				beamBounds.top += offset;
+				beamBounds.bottom += offset;
 
 				beamPath.reset();
 				beamPath.moveTo(ufoRect.centerX(), ufoRect.top + 15);
