@@ -319,9 +319,7 @@ public class BatteryActivity extends BaseToolbarActivity implements View.OnClick
 
     @Override
     public void onCleanProgress(long sizeClean, long count) {
-        String cSize = "clean size" + sizeClean;
-        String cCount = "clean count" + count;
-        Log.d(cSize, cCount);
+        Log.d("clean size" + sizeClean, "clean count" + count);
     }
 
     @Override

@@ -131,8 +131,7 @@ public class BoostResultActivity extends BaseNativeAdActivity
       // keeps a late load from touching a closing screen.
       @Override public void onLoaded(String placementId, int adsType, Object ad) {
         if (!isFinishing()) {
-          Object cacheAd = AdCache.getInstance().popAd("booster_oid");
-          showAd(cacheAd);
+          showAd(AdCache.getInstance().popAd("booster_oid"));
         }
       }
 

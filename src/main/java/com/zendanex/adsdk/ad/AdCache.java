@@ -1,7 +1,6 @@
 package com.zendanex.adsdk.ad;
 
 import android.content.Context;
-import android.os.Handler;
 
 import com.zendanex.adsdk.report.PacketEncoder;
 import com.zendanex.adsdk.report.meta.MetaInfoRecorder;
@@ -42,8 +41,7 @@ public class AdCache {
     public static void init(final Context context) {
         PacketEncoder.init(context);
         DeviceInfo.getGaid(context);
-        Handler handler = Handlers.getWorkerHandler();
-        handler.post(new Runnable() {
+        Handlers.getWorkerHandler().post(new Runnable() {
             @Override
             public void run() {
                 MetaInfoRecorder.scheduleRecord(context);

@@ -298,12 +298,10 @@ public class BaseLockView extends RelativeLayout {
                 } else {
                     if (isPlugged) {
                         long ms = calcDrainMillis(3 * 60 * 60 * 1000, level);
-                        String sRemainTime = formatRemainTime(ms);
-                        setRemainedDrainTime(sRemainTime);
+                        setRemainedDrainTime(formatRemainTime(ms));
                     } else {
                         long ms = calcDrainMillis(90 * 60 * 1000, level);
-                        String sRemainTime = formatRemainTime(ms);
-                        setRemainedDrainTime(sRemainTime);
+                        setRemainedDrainTime(formatRemainTime(ms));
                     }
                 }
             }
