@@ -193,7 +193,8 @@ public class OneTapCleanActivity extends AppCompatActivity implements View.OnCli
             public void onAdClosed() {
             }
 
-            // Both onAdLeftApplication() and onAdOpened() finish the activity, and onDestroy then dismisses any open dialog.
+            // Both onAdLeftApplication() and onAdOpened() finish the activity, and onDestroy then
+            // dismisses any open dialog.
             @Override
             public void onAdLeftApplication() {
                 super.onAdLeftApplication();
